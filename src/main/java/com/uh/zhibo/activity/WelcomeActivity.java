@@ -1,0 +1,119 @@
+package com.uh.zhibo.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.uh.zhibo.R;
+import com.uh.zhibo.bean.DotView;
+import com.uh.zhibo.common.BaseActivity;
+import com.uh.zhibo.common.UserConfig;
+
+/**
+ * Intro pager of three pages. Clicking, or swiping left on the last page, marks first use as done
+ * and opens login.
+ */
+public class WelcomeActivity extends BaseActivity {
+
+
+    ViewPager viewPager;
+    DotView dotView;
+
+    private View[] pages = new View[3];
+
+
+    @Override
+    protected void onLeftSlide() {
+        // Only on the last of the three pages (index 2) does a left slide leave the intro.
+        if (viewPager.getCurrentItem() == 2) {
+            onClick(null);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The view argument is never read, so onLeftSlide can pass null.
+        UserConfig.setFirstUse(false);
+        Intent it = new Intent(this, LoginActivity.class);
+        startActivity(it);
+        finish();
+        // Called after startActivity and finish so the switch to login uses a fade instead of the
+        // default transition.
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /**
+     * Left empty so Back cannot dismiss the intro; it ends only through onClick.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Fullscreen is requested before setContentView so the layout is laid out without the
+        // status bar.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_welcome);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        dotView = (DotView) findViewById(R.id.dotView);
+        // Converts 2.5dp to pixels, truncated; at density 3.0 this gives 7 (7.5 cut down).
+        int positions = (int) (2.5f * getResources().getDisplayMetrics().density);
+        // The count 3 matches the length of pages; the last argument is the pixel value computed
+        // above.
+        dotView.set(3, getResources().getColor(R.color.theme_yellow), getResources().getColor(R.color.theme_yellow), positions);
+
+        viewPager.setOffscreenPageLimit(1);
+
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                View view = pages[position];
+                if (view == null) {
+                    view = pages[position] = view;
+                }
+                container.addView(view);
+                return view;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view.equals(object);
+            }
+        });
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // Keeps the dot indicator on the same index as the selected page.
+                dotView.setCurIndex(i);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.uh.zhibo.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+public class PermissionsUtil {
+    private final Context mContext;
+
+    public PermissionsUtil(Context context) {
+        mContext = context.getApplicationContext();
+    }
+    public boolean lacksPermissions(String... permissions) {
+        for (String permission: permissions) {
+            if (lacksPermission(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean lacksPermission(String permission) {
+        return ContextCompat.checkSelfPermission(mContext, permission) ==
+                PackageManager.PERMISSION_DENIED;
+    }
+}
