@@ -40,7 +40,7 @@ public class WanTuUtils {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) { }
+            } catch (Exception ignored) { }
         }
         return bitmap;
     }

@@ -1,0 +1,199 @@
+package me.nereo.multi_image_selector;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Replacement for the multi-image-selector library's picker activity (an outside library): lists
+ * the device's images (MediaStore, newest first), optionally with a camera row, and returns the
+ * picked paths as the ArrayList&lt;String&gt; extra "select_result" with RESULT_OK. Extras:
+ * "show_camera" (boolean), "max_select_count" (int), "select_count_mode" (0 = one image, returned
+ * on tap; 1 = several, returned by the 完成 button) and "default_list" (a path shown as picked).
+ * Its views are built in code, so it needs no resources of the app.
+ */
+public class MultiImageSelectorActivity extends Activity {
+    private static final int REQUEST_CAMERA = 100;
+
+    private final ArrayList<String> images = new ArrayList<>();
+    private final ArrayList<String> selected = new ArrayList<>();
+    private boolean showCamera;
+    private boolean multi;
+    private int max;
+    private Uri cameraUri;
+    private Button done;
+    private BaseAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent in = getIntent();
+        showCamera = in.getBooleanExtra("show_camera", true);
+        max = in.getIntExtra("max_select_count", 9);
+        multi = in.getIntExtra("select_count_mode", 1) == 1;
+        String preset = in.getStringExtra("default_list");
+        if (preset != null && !preset.isEmpty()) selected.add(preset);
+
+        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        if (c != null) {
+            while (c.moveToNext()) images.add(c.getString(0));
+            c.close();
+        }
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout bar = new LinearLayout(this);
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setBackgroundColor(0xFF333333);
+        TextView title = new TextView(this);
+        title.setText("选择图片");
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(18);
+        title.setPadding(dp(16), dp(12), dp(16), dp(12));
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        if (multi) {
+            done = new Button(this);
+            done.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!selected.isEmpty()) finishWith(selected);
+                }
+            });
+            bar.addView(done);
+        }
+        root.addView(bar);
+
+        ListView list = new ListView(this);
+        adapter = new ImageAdapter();
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (showCamera && position == 0) {
+                    takePhoto();
+                    return;
+                }
+                String path = (String) adapter.getItem(position);
+                if (!multi) {
+                    ArrayList<String> one = new ArrayList<>();
+                    one.add(path);
+                    finishWith(one);
+                } else if (selected.contains(path)) {
+                    selected.remove(path);
+                } else if (selected.size() < max) {
+                    selected.add(path);
+                } else {
+                    Toast.makeText(MultiImageSelectorActivity.this, "最多选择" + max + "张图片", Toast.LENGTH_SHORT).show();
+                }
+                refresh();
+            }
+        });
+        root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        setContentView(root);
+        refresh();
+    }
+
+    private void refresh() {
+        if (done != null) done.setText("完成(" + selected.size() + "/" + max + ")");
+        adapter.notifyDataSetChanged();
+    }
+
+    private void takePhoto() {
+        cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraUri), REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CAMERA || cameraUri == null) return;
+        if (resultCode != RESULT_OK) {
+            getContentResolver().delete(cameraUri, null, null);
+            return;
+        }
+        Cursor c = getContentResolver().query(cameraUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (c != null && c.moveToFirst()) {
+            ArrayList<String> one = new ArrayList<>();
+            one.add(c.getString(0));
+            c.close();
+            finishWith(one);
+        }
+    }
+
+    private void finishWith(ArrayList<String> paths) {
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        finish();
+    }
+
+    private int dp(int v) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
+    }
+
+    /** One row per image (thumbnail and file name); the camera row first when asked for. */
+    private class ImageAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return images.size() + (showCamera ? 1 : 0);
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return showCamera ? (position == 0 ? null : images.get(position - 1)) : images.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            LinearLayout row = new LinearLayout(MultiImageSelectorActivity.this);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(dp(8), dp(4), dp(8), dp(4));
+            ImageView thumb = new ImageView(MultiImageSelectorActivity.this);
+            thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            thumb.setBackgroundColor(0xFF9E9E9E);
+            row.addView(thumb, new LinearLayout.LayoutParams(dp(64), dp(64)));
+            TextView name = new TextView(MultiImageSelectorActivity.this);
+            name.setTextColor(Color.BLACK);
+            name.setTextSize(15);
+            name.setPadding(dp(12), 0, 0, 0);
+            row.addView(name);
+            String path = (String) getItem(position);
+            if (path == null) {
+                name.setText("拍照");
+                return row;
+            }
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inSampleSize = 8;
+            thumb.setImageBitmap(BitmapFactory.decodeFile(path, o));
+            boolean picked = selected.contains(path);
+            name.setText((picked ? "✓ " : "") + new File(path).getName());
+            row.setBackgroundColor(picked ? 0xFFBBDEFB : Color.WHITE);
+            return row;
+        }
+    }
+}
