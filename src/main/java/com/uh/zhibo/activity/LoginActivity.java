@@ -33,6 +33,12 @@ public class LoginActivity extends ShareActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A stored token means the user is still signed in.
+        if (UserConfig.isLogined()) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         loadView();
         wechat.setOnClickListener(this);

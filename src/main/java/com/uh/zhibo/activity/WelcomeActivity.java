@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.uh.zhibo.R;
 import com.uh.zhibo.bean.DotView;
@@ -24,6 +25,7 @@ public class WelcomeActivity extends BaseActivity {
     DotView dotView;
 
     private View[] pages = new View[3];
+    private static final int[] PAGE_IMAGES = {R.drawable.welcome_1, R.drawable.welcome_2, R.drawable.welcome_3};
 
 
     @Override
@@ -60,6 +62,11 @@ public class WelcomeActivity extends BaseActivity {
         // status bar.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
+        // Once the intro has been seen, later starts go straight on to login.
+        if (!UserConfig.isFirstUse()) {
+            onClick(null);
+            return;
+        }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_welcome);
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -75,14 +82,18 @@ public class WelcomeActivity extends BaseActivity {
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return 0;
+                return pages.length;
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 View view = pages[position];
                 if (view == null) {
-                    view = pages[position] = view;
+                    ImageView page = new ImageView(WelcomeActivity.this);
+                    page.setScaleType(ImageView.ScaleType.FIT_XY);
+                    page.setImageResource(PAGE_IMAGES[position]);
+                    page.setOnClickListener(WelcomeActivity.this);
+                    view = pages[position] = page;
                 }
                 container.addView(view);
                 return view;
