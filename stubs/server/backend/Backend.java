@@ -34,7 +34,7 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 /**
- * start() serves a fresh state on 127.0.0.1:80, stop() frees the port; state() is the live data
+ * start() serves a fresh state on port 80 of the API host's address, stop() frees the port; state() is the live data
  * (e.g. {@code Backend.state().put("version", 6)} offers an update, "orders" holds the orders made).
  */
 public class Backend {
@@ -56,7 +56,8 @@ public class Backend {
         db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed",
                 "stubs/server/seed.json"))), StandardCharsets.UTF_8));
         files = new HashMap<>();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+        // It listens where the hosts file points the API host (127.0.0.1 in stubs/hosts).
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("appapi.liveshow.example"), 80), 0);
         server.createContext("/", Backend::handle);
         server.start();
     }
