@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -24,13 +25,16 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Replacement for the multi-image-selector library's picker activity (an outside library): lists
- * the device's images (MediaStore, newest first), optionally with a camera row, and returns the
- * picked paths as the ArrayList&lt;String&gt; extra "select_result" with RESULT_OK. Extras:
- * "show_camera" (boolean), "max_select_count" (int), "select_count_mode" (0 = one image, returned
- * on tap; 1 = several, returned by the 完成 button) and "default_list" (a path shown as picked).
+ * the device's images (MediaStore, newest first, then the image files in the shared Pictures and
+ * DCIM folders it did not list, e.g. where no media provider answers), optionally with a camera
+ * row, and returns the picked paths as the ArrayList&lt;String&gt; extra "select_result" with
+ * RESULT_OK. Extras: "show_camera" (boolean), "max_select_count" (int), "select_count_mode" (0 =
+ * one image, returned on tap; 1 = several, returned by the 完成 button) and "default_list" (a path
+ * shown as picked).
  * Its views are built in code, so it needs no resources of the app.
  */
 public class MultiImageSelectorActivity extends Activity {
@@ -61,6 +65,8 @@ public class MultiImageSelectorActivity extends Activity {
             while (c.moveToNext()) images.add(c.getString(0));
             c.close();
         }
+        scan(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        scan(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM));
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -113,6 +119,20 @@ public class MultiImageSelectorActivity extends Activity {
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
         refresh();
+    }
+
+    /** Adds the image files under dir, newest first, that are not listed yet. */
+    private void scan(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) return;
+        Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        for (File f : files) {
+            if (f.isDirectory()) {
+                scan(f);
+            } else if (f.getName().matches("(?i).+\\.(jpe?g|png|gif|bmp|webp)") && !images.contains(f.getPath())) {
+                images.add(f.getPath());
+            }
+        }
     }
 
     private void refresh() {

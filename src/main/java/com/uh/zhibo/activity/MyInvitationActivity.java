@@ -1,5 +1,6 @@
 package com.uh.zhibo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.uh.zhibo.R;
 import com.uh.zhibo.adapter.MyInvitationAdapter;
+import com.uh.zhibo.bean.UserBean;
 import com.uh.zhibo.bean.ViewerBean;
 import com.uh.zhibo.bean.ViewerListBean;
 import com.uh.zhibo.common.BaseActivity;
@@ -71,6 +73,12 @@ public class MyInvitationActivity extends BaseActivity {
                     // Each retry builds a new adapter over the latest list.
                     myInvitationAdapter = new MyInvitationAdapter(MyInvitationActivity.this, userBeanList, invitationListView, noneLl);
                     invitationListView.setAdapter(myInvitationAdapter);
+                    myInvitationAdapter.setOnItemClickListener(new MyInvitationAdapter.OnRecyclerViewItemClickListener() {
+                        @Override
+                        public void onItemClick(View view, UserBean data) {
+                            startActivity(new Intent(MyInvitationActivity.this, UserDetailsActivity.class).putExtra("anchor", data));
+                        }
+                    });
                 }
             }
         });

@@ -36,13 +36,13 @@ public class MyMoneyActivity extends BaseActivity {
     }
 
     /**
-     * The user refresh runs as soon as an activity is launched with request code 13, not when its
-     * result comes back.
+     * WithdrawalsActivity answers result 13 after a request was submitted: the user is fetched
+     * again, so the lowered balance shows.
      */
     @Override
-    public void startActivityForResult(Intent intent, int requestCode) {
-        super.startActivityForResult(intent, requestCode);
-        if(requestCode == 13){
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(resultCode == 13){
             Requester.getUserInfo(UserConfig.getGetuiId(), new HttpCallBack<UserBean>() {
                 @Override
                 public void onSucceed(UserBean data) {

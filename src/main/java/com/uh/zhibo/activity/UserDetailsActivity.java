@@ -19,7 +19,7 @@ import com.uh.zhibo.bean.VipBean;
 import com.uh.zhibo.bean.VipListBean;
 import com.uh.zhibo.common.BaseActivity;
 import com.uh.zhibo.common.UserConfig;
-import com.uh.zhibo.live.PLMediaPlayerActivity;
+import com.uh.zhibo.live.VideoActivity;
 import com.uh.zhibo.util.DisplayUtil;
 import com.uh.zhibo.util.HttpCallBack;
 import com.uh.zhibo.util.Requester;
@@ -86,7 +86,7 @@ public class UserDetailsActivity extends BaseActivity {
                         public void onItemClick(View view, LiveBean bean) {
                             // The owner is attached to the video before the player is opened.
                             bean.setAnchor(userBean);
-                            startActivity(new Intent(UserDetailsActivity.this,PLMediaPlayerActivity.class).putExtra("live_bean",bean));
+                            startActivity(new Intent(UserDetailsActivity.this,VideoActivity.class).putExtra("videoBean",bean));
                         }
                     });
                 }else {

@@ -127,8 +127,8 @@ public class VipActivity extends ShareActivity {
 
                 // Disabled so repeated taps cannot send duplicate orders. onComplete re-enables
                 // the button whatever the outcome.
-                buyBtn.setEnabled(false);
                 if (Constants.vipBeanList != null) {
+                    buyBtn.setEnabled(false);
                     Requester.buyVip(name.getText().toString(), mobile.getText().toString(),
                             "wx", "android",
                             Constants.vipBeanList.get(vipGridAdapter.selectItem).getId() + "", new HttpCallBack<PayBean>() {

@@ -223,10 +223,9 @@ public class LiveAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapter<
 
     @Override
     public void onLoadMore(PullRefreshLoadRecyclerView pullRefreshLoadRecyclerView, final LoadMoreView loadMoreView) {
-        // Stops only when both hold: the list is empty or not a whole number of pages, and it
-        // already has at least total items. E.g. 35 items with total 35 stops, while 40 items with
-        // total 35 still requests.
-        if (!(viewerBeanList.size() % pageSize == 0 & viewerBeanList.size() > 0) && total <= viewerBeanList.size()) {
+        // Stops when either holds: the list is empty or not a whole number of pages, or it
+        // already has at least total items.
+        if (!(viewerBeanList.size() % pageSize == 0 & viewerBeanList.size() > 0) || total <= viewerBeanList.size()) {
             loadMoreView.setState(4);
             return;
         }

@@ -44,6 +44,7 @@ import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.uh.zhibo.R;
 import com.uh.zhibo.activity.LiveDetailsActivity;
+import com.uh.zhibo.activity.UserDetailsActivity;
 import com.uh.zhibo.activity.VipActivity;
 import com.uh.zhibo.adapter.ChatAdapter;
 import com.uh.zhibo.adapter.LiveAudienceRecycleviewAdapter;
@@ -59,6 +60,7 @@ import com.uh.zhibo.bean.LiveListBean;
 import com.uh.zhibo.bean.MsgBean;
 import com.uh.zhibo.bean.MsgListBean;
 import com.uh.zhibo.bean.RankBean;
+import com.uh.zhibo.bean.UserBean;
 import com.uh.zhibo.bean.ViewerBean;
 import com.uh.zhibo.bean.ViewerListBean;
 import com.uh.zhibo.common.UserConfig;
@@ -837,6 +839,12 @@ public class PLMediaPlayerActivity extends ShareActivity {
                 if (recycleviewAdapter == null) {
                     recycleviewAdapter = new LiveAudienceRecycleviewAdapter(PLMediaPlayerActivity.this, viewerBeanList);
                     recyclerview.setAdapter(recycleviewAdapter);
+                    recycleviewAdapter.setOnItemClickListener(new LiveAudienceRecycleviewAdapter.OnRecyclerViewItemClickListener() {
+                        @Override
+                        public void onItemClick(View view, UserBean data) {
+                            startActivity(new Intent(PLMediaPlayerActivity.this, UserDetailsActivity.class).putExtra("anchor", data));
+                        }
+                    });
                 } else {
                     recycleviewAdapter.onDateChange(viewerBeanList);
                 }

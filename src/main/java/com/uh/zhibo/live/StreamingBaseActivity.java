@@ -2,6 +2,7 @@ package com.uh.zhibo.live;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.qiniu.pili.droid.streaming.StreamingState;
 import com.qiniu.pili.droid.streaming.StreamingStateChangedListener;
 import com.qiniu.pili.droid.streaming.SurfaceTextureCallback;
 import com.uh.zhibo.R;
+import com.uh.zhibo.activity.UserDetailsActivity;
 import com.uh.zhibo.adapter.ChatAdapter;
 import com.uh.zhibo.adapter.LiveAudienceRecycleviewAdapter;
 import com.uh.zhibo.bean.CurLiveInfo;
@@ -46,6 +48,7 @@ import com.uh.zhibo.bean.InteractBean;
 import com.uh.zhibo.bean.LiveBean;
 import com.uh.zhibo.bean.LiveInfoBean;
 import com.uh.zhibo.bean.MsgBean;
+import com.uh.zhibo.bean.UserBean;
 import com.uh.zhibo.bean.ViewerBean;
 import com.uh.zhibo.bean.ViewerListBean;
 import com.uh.zhibo.common.BaseActivity;
@@ -343,6 +346,12 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
                     if (recycleviewAdapter == null) {
                         recycleviewAdapter = new LiveAudienceRecycleviewAdapter(StreamingBaseActivity.this, viewerBeanList, 1);
                         recyclerview.setAdapter(recycleviewAdapter);
+                        recycleviewAdapter.setOnItemClickListener(new LiveAudienceRecycleviewAdapter.OnRecyclerViewItemClickListener() {
+                            @Override
+                            public void onItemClick(View view, UserBean data) {
+                                startActivity(new Intent(StreamingBaseActivity.this, UserDetailsActivity.class).putExtra("anchor", data));
+                            }
+                        });
                     } else {
                         recycleviewAdapter.onDateChange(viewerBeanList);
                     }
@@ -383,7 +392,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
                             final ProgressDialog pd = new ProgressDialog(StreamingBaseActivity.this);
                             pd.setMessage("请稍等...");
                             pd.show();
-                            Requester.getRedPack(CurLiveInfo.getLiveInfoBean().getId(), msgBeanList.get(position).getMsg().getCustom().getK(), new HttpCallBack<InteractBean>() {
+                            Requester.getRedPack(CurLiveInfo.getLiveBean().getO_id(), msgBeanList.get(position).getMsg().getCustom().getK(), new HttpCallBack<InteractBean>() {
                                 @Override
                                 protected void onComplete(boolean success) {
                                     pd.dismiss();
@@ -436,6 +445,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
             }
         });
 
+        CurLiveInfo.roomId = CurLiveInfo.getLiveBean().getO_id();
         backTitle.setText(CurLiveInfo.getLiveBean().getTitle());
 
         // "Retry" restarts streaming through the handler, and "Exit" finishes the activity.

@@ -88,9 +88,9 @@ public class PushReceiver extends BroadcastReceiver {
 		//设置通知时间
 		builder.setWhen(System.currentTimeMillis());
 		builder.setContentText("主播开始直播啦");
-		// No notification is posted when the pushed room is the one already in CurLiveInfo.
-		// Otherwise it is posted only from onSucceed.
-		if (!CurLiveInfo.getLiveInfoBean().getId().equals(pushMsg.getRoomid())) {
+		// No notification is posted when the pushed room is the one already open in CurLiveInfo
+		// (none is open while it is null). Otherwise it is posted only from onSucceed.
+		if (CurLiveInfo.getLiveInfoBean() == null || !CurLiveInfo.getLiveInfoBean().getId().equals(pushMsg.getRoomid())) {
 			Requester.getLiveInfo(pushMsg.getRoomid(), "", new HttpCallBack<LiveInfoBean>() {
 				@Override
 				public void onSucceed(final LiveInfoBean data) {
