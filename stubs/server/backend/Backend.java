@@ -589,6 +589,8 @@ public class Backend {
 
     private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // No kept-alive connections: a test's server is gone before the next test's client call.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(code, b.length);
         ex.getResponseBody().write(b);
     }

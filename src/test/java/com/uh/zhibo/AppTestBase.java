@@ -13,6 +13,9 @@ import com.uh.zhibo.activity.MainActivity;
 import com.uh.zhibo.activity.WelcomeActivity;
 import com.uh.zhibo.bean.CurLiveInfo;
 import com.uh.zhibo.common.UserConfig;
+import com.uh.zhibo.util.Constants;
+import com.uh.zhibo.util.HttpHelper;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 import wechat.WechatPay;
@@ -54,6 +58,7 @@ public abstract class AppTestBase {
             field.set(null, null);
         }
         UserConfig.init(app);
+        Constants.vipBeanList = null;
         CurLiveInfo.resetCurLiveInfo();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
@@ -61,7 +66,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        // Requests still running would reach the next test's server.
+        Field client = HttpHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+        waitUntil("the requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         Backend.stop();
     }
 

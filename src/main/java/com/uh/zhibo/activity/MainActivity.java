@@ -81,7 +81,10 @@ public class MainActivity extends ShareActivity {
         Requester.getLiveSort("video", new HttpCallBack<LiveListBean>() {
             @Override
             protected void onComplete(boolean success) {
-                pb.setVisibility(View.GONE);
+                // On success pb stays until the "course" request below completes.
+                if (!success) {
+                    pb.setVisibility(View.GONE);
+                }
             }
 
             @Override

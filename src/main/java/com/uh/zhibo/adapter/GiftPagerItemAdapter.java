@@ -125,9 +125,9 @@ public class GiftPagerItemAdapter extends BaseAdapter {
 					((PLMediaPlayerActivity) context).giftDialog.dismiss();
 					((PLMediaPlayerActivity) context).showDialog(((PLMediaPlayerActivity) context).awardDialog);
 				} else {
-					// Clears only the beans held here, from this page's first gift onward;
-					// notifyDataSetChanged then rebinds to redraw the highlight.
-					for (GiftBean bean : giftBeans) {
+					// Clears the beans of every page; notifyDataSetChanged then rebinds to
+					// redraw the highlight.
+					for (GiftBean bean : totalClass) {
 						bean.setSelected(false);
 					}
 					giftBean.setSelected(true);

@@ -380,13 +380,14 @@ public class DialogUtil {
                         switch (list2.get(position).getPurview()) {
                             default:
                                 shouldClick=false;
-                                ((PLMediaPlayerActivity) context).resetRoom((adapter.selected > 0) ? list.get(adapter.selected).getId() : CurLiveInfo.getLiveInfoBean().getId(), list2.get(position).getId());
+                                ((PLMediaPlayerActivity) context).resetRoom((adapter.selected != -1) ? list.get(adapter.selected).getId() : CurLiveInfo.getLiveInfoBean().getId(), list2.get(position).getId());
                                 break;
                             case "rank":
                                 if (list2.get(position).getRank_id() != 0) { //会员可看
                                     // The required level is one above rank_id. For example,
                                     // rank_id 2 needs a vip_level_id of 3 or more.
                                     if ((list2.get(position).getRank_id() + 1) <= UserConfig.getUserInfo().getUser().getVip_level_id()) {
+                                        shouldClick=false;
                                         ((PLMediaPlayerActivity) context).resetRoom(list.get(adapter.selected).getId(), list2.get(position).getId());
                                     } else {
                                         getLiveDialog(context, "温馨提示", "会员等级不够，是否升级？", "去升级", "取消", new LiveCallBack() {

@@ -1,17 +1,24 @@
 package com.uh.zhibo.util;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.uh.zhibo.bean.BaseBean;
 import com.uh.zhibo.common.UserConfig;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Runs Requester's calls with loopj: adds the login token, parses the JSON answer into the bean
@@ -21,7 +28,18 @@ public class HttpHelper {
 
     private static final String SUCCESS_CODE = "200";
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * One client for every call, but each call gets its own HttpContext: the client's shared one
+     * holds the connection in use, so calls running at the same time would take each other's.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                                                       HttpUriRequest uriRequest, String contentType,
+                                                       ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     public static <T extends BaseBean> AsyncHttpClient executeGet(Class<T> c, String url, HttpCallBack<T> callBack) {
         return executeGet(c, url, null, callBack);

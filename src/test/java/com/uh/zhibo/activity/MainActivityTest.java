@@ -13,10 +13,8 @@ import com.uh.zhibo.common.UserConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,10 +83,9 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = signIn();
         main.onBackPressed();
         assertEquals("再次点击退出应用", toast());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(2500));
+        idleFor(2100);
         main.onBackPressed();
         assertFalse(main.isFinishing());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
+import wechat.WechatShare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,7 @@ public class PublishActivityTest extends AppTestBase {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "成为金牌导师之后即可开启您的专属直播间，与粉丝们互动。"));
 
         PublishActivity publish = publish("", false);
-        assertNull(shadowOf(publish).getNextStartedActivityForResult());
+        assertNull(shadowOf(app).getNextStartedActivity());
         click(publish, R.id.start_live_btn);
         assertEquals("取个标题吧~", toast());
 
@@ -79,12 +80,15 @@ public class PublishActivityTest extends AppTestBase {
         click(publish, R.id.start_live_btn);
         nextScreen(HWCodecCameraStreamingActivity.class);
         assertTrue(publish.isFinishing());
+        assertEquals(CurLiveInfo.getLiveBean().getO_play_url(), WechatShare.last[3]);
+        assertEquals("session", WechatShare.last[4]);
 
         publish = publish("竖屏开讲", true);
         click(publish, R.id.pre_share_friends);
         click(publish, R.id.start_live_btn);
         nextScreen(HWCodecCameraStreamingVerticalActivity.class);
         assertTrue(publish.isFinishing());
+        assertEquals("timeline", WechatShare.last[4]);
 
         for (Object r : Backend.state().getJSONArray("rooms"))
             if ("1001".equals(((JSONObject) r).getString("uid"))) ((JSONObject) r).put("play_url", "");

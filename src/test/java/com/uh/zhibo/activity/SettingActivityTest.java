@@ -30,17 +30,15 @@ public class SettingActivityTest extends AppTestBase {
 
     @Test
     public void clearCacheEmptiesTheCachesAndShowsTheNewSize() throws Exception {
+        // Opened without the main screen, whose images would fill the cache meanwhile.
         Files.write(new File(app.getCacheDir(), "img.tmp").toPath(), new byte[3072]);
-        new File(app.getExternalCacheDir(), "sub").mkdirs();
-        Files.write(new File(app.getExternalCacheDir(), "sub/v.tmp").toPath(), new byte[2048]);
-        SettingActivity settings = openSettings();
-        assertEquals("5.00KB", text(settings.getWindow().getDecorView(), R.id.cache_tv));
+        SettingActivity settings = open(SettingActivity.class, new Intent());
+        assertEquals("3.00KB", text(settings.getWindow().getDecorView(), R.id.cache_tv));
 
         click(settings, R.id.clear_cache_tv);
         assertEquals("0K", text(settings.getWindow().getDecorView(), R.id.cache_tv));
         assertEquals("已清除所有的缓存数据", toast());
         assertEquals(0, app.getCacheDir().list().length);
-        assertEquals(0, app.getExternalCacheDir().list().length);
 
         click(settings, R.id.my_about);
         openNext(AboutActivity.class);

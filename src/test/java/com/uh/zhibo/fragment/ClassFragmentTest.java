@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;

@@ -12,9 +12,7 @@ import com.uh.zhibo.AppTestBase;
 import com.uh.zhibo.R;
 import com.uh.zhibo.activity.MainActivity;
 import com.uh.zhibo.common.UserConfig;
-import com.uh.zhibo.util.Constants;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import backend.Backend;
@@ -26,11 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class VipFragmentTest extends AppTestBase {
-
-    @Before
-    public void noCachedLevels() {
-        Constants.vipBeanList = null;
-    }
 
     @Test
     public void vipTabShowsTheLevelsAfterTheFirstAndATapSelects() {

@@ -18,6 +18,7 @@ import com.uh.zhibo.bean.CurLiveInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -26,8 +27,10 @@ import wechat.WechatPay;
 
 import static com.uh.zhibo.live.PLMediaPlayerActivityTest.chat;
 import static com.uh.zhibo.live.PLMediaPlayerActivityTest.get;
+import static com.uh.zhibo.live.PLMediaPlayerActivityTest.label;
 import static com.uh.zhibo.live.PLMediaPlayerActivityTest.room;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +90,9 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
         tapCell(pages.get(0), 0);
         ((RadioGroup) room.luckDialog.findViewById(R.id.pay_radio)).check(R.id.rmb_rb);
         ((EditText) room.luckDialog.findViewById(R.id.dialog_luck_money)).setText("10");
+        ShadowToast.reset();
         room.luckDialog.findViewById(R.id.dialog_luck_send).performClick();
+        waitUntil("the payment", () -> "支付成功".equals(toast()));
         assertEquals("interact/redpack", lastOrder(3).getString("kind"));
         assertEquals(2, Backend.state().getJSONArray("redpacks").getJSONObject(1).getIntValue("count"));
     }
@@ -99,10 +104,10 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
         ListView list = room.findViewById(R.id.im_msg_listview);
         list.performItemClick(null, 2, 2);
         Dialog open = ShadowDialog.getLatestDialog();
-        assertEquals("李老师", text(open.getWindow().getDecorView(), R.id.open_money_nickname));
+        assertEquals("李老师", label(open, R.id.open_money_nickname));
         open.findViewById(R.id.open_money).performClick();
         waitUntil("the log", () -> ShadowDialog.getLatestDialog().findViewById(R.id.redpack_total) != null);
-        assertEquals("已领取2/3个，共4.0/6元", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.redpack_total));
+        assertEquals("已领取2/3个，共4.0/6元", label(ShadowDialog.getLatestDialog(), R.id.redpack_total));
         assertEquals(122.5, Backend.state().getJSONArray("users").getJSONObject(0).getDoubleValue("money"), 0.001);
 
         list.performItemClick(null, 2, 2);
@@ -116,16 +121,16 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
 
         list.performItemClick(null, 0, 0);
         Dialog user = ShadowDialog.getLatestDialog();
-        assertEquals("小张", text(user.getWindow().getDecorView(), R.id.dialog_user_nick));
-        assertEquals("视界号：1004", text(user.getWindow().getDecorView(), R.id.dialog_user_id));
+        assertEquals("小张", label(user, R.id.dialog_user_nick));
+        assertEquals("视界号：1004", label(user, R.id.dialog_user_id));
         user.findViewById(R.id.dialog_user_manager).performClick();
         waitUntil("the manager", () -> "设置成功".equals(toast()));
         assertTrue(Backend.state().getJSONArray("rooms").getJSONObject(0).getJSONArray("managers").contains("1004"));
         list.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_del).performClick();
         waitUntil("the deletion", () -> "删除成功".equals(toast()));
-        assertEquals(3, chat(room).size());
         assertEquals("今天讲什么？", chat(room).get(0).getMsg().getText());
+        assertFalse(Backend.state().getJSONArray("msgs").toJSONString().contains("老师好"));
     }
 
     @Test

@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,7 +25,6 @@ import com.uh.zhibo.activity.VipActivity;
 import com.uh.zhibo.bean.CurLiveInfo;
 import com.uh.zhibo.bean.MsgBean;
 import com.uh.zhibo.bean.ViewerBean;
-import com.uh.zhibo.view.CustomEditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +38,6 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,19 +50,19 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         tapRow(main, "2001");
         PLMediaPlayerActivity room = openNext(PLMediaPlayerActivity.class);
         loaded(room, "2001");
-        assertEquals("李老师", text(room.getWindow().getDecorView(), R.id.live_anchor_name));
-        assertEquals("主播号：1002", text(room.getWindow().getDecorView(), R.id.anchor_id_tv));
-        assertEquals("128", text(room.getWindow().getDecorView(), R.id.live_people_number));
-        assertEquals("订阅", text(room.getWindow().getDecorView(), R.id.live_sub_tv));
-        waitUntil("the audience", () -> ((android.support.v7.widget.RecyclerView) room.findViewById(R.id.audience_rv))
-                .getAdapter() != null);
-        assertEquals(3, ((android.support.v7.widget.RecyclerView) room.findViewById(R.id.audience_rv)).getAdapter().getItemCount());
+        assertEquals("李老师", label(room, R.id.live_anchor_name));
+        assertEquals("主播号：1002", label(room, R.id.anchor_id_tv));
+        assertEquals("128", label(room, R.id.live_people_number));
+        assertEquals("订阅", label(room, R.id.live_sub_tv));
+        RecyclerView audience = room.findViewById(R.id.audience_rv);
+        waitUntil("the audience", () -> audience.getAdapter() != null);
+        assertEquals(3, audience.getAdapter().getItemCount());
         assertEquals(4, chat(room).size());
         assertEquals("老师好", chat(room).get(0).getMsg().getText());
-        assertEquals("01:00", text(room.getWindow().getDecorView(), R.id.video_total_time));
+        assertEquals("01:00", label(room, R.id.video_total_time));
         assertEquals(View.VISIBLE, room.findViewById(R.id.top_rl).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.web_rl).getVisibility());
-        assertEquals(R.id.live_rl, rule(room.findViewById(R.id.im_msg_listview), android.widget.RelativeLayout.BELOW));
+        assertEquals(R.id.live_rl, rule(room.findViewById(R.id.im_msg_listview), RelativeLayout.BELOW));
         waitUntil("the rank", () -> room.findViewById(R.id.live_rank_iv).isEnabled());
         click(room, R.id.live_rank_iv);
         ListView rank = ShadowDialog.getLatestDialog().findViewById(R.id.rank_lv);
@@ -76,7 +76,7 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         PLMediaPlayerActivity vertical = room("2005");
         ViewGroup.LayoutParams list = vertical.findViewById(R.id.im_msg_listview).getLayoutParams();
         assertEquals(Math.round(200 * app.getResources().getDisplayMetrics().density), list.height);
-        assertEquals(0, rule(vertical.findViewById(R.id.im_msg_listview), android.widget.RelativeLayout.BELOW));
+        assertEquals(0, rule(vertical.findViewById(R.id.im_msg_listview), RelativeLayout.BELOW));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, vertical.findViewById(R.id.top_rl).getLayoutParams().height);
 
         PLMediaPlayerActivity iframe = room("2002");
@@ -84,7 +84,7 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         assertEquals(View.GONE, iframe.findViewById(R.id.top_rl).getVisibility());
         assertEquals("http://hlsj.image.alimmdn.com/page/2002.html", shadowOf(iframe.webView).getLastLoadedUrl());
         assertNull(get(iframe, "mMediaPlayer"));
-        assertEquals("已订阅", text(iframe.getWindow().getDecorView(), R.id.live_sub_tv));
+        assertEquals("已订阅", label(iframe, R.id.live_sub_tv));
         assertEquals("晚上好", chat(iframe).get(0).getMsg().getText());
     }
 
@@ -101,20 +101,20 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         assertEquals(View.GONE, timeRow.getVisibility());
 
         SeekBar bar = room.findViewById(R.id.video_sb);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        later(2100);
         assertEquals(60000, bar.getMax());
         assertTrue(bar.getProgress() >= 1500);
-        assertEquals("00:02", text(room.getWindow().getDecorView(), R.id.video_cur_time));
+        assertEquals("00:02", label(room, R.id.video_cur_time));
 
         room.onSeekBarChangeListener.onStartTrackingTouch(bar);
         bar.setProgress(59000);
-        assertEquals("00:59", text(room.getWindow().getDecorView(), R.id.video_cur_time));
+        assertEquals("00:59", label(room, R.id.video_cur_time));
         room.onSeekBarChangeListener.onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, room.findViewById(R.id.progress_bar).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        later(300);
         assertEquals(View.GONE, room.findViewById(R.id.progress_bar).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        later(1000);
         assertEquals("播放完毕", toast());
         assertEquals(60000, bar.getProgress());
         assertEquals(R.drawable.live_restart, icon(room));
@@ -132,7 +132,7 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(get(room, "mMediaPlayer"));
         assertEquals(View.VISIBLE, room.findViewById(R.id.progress_bar).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        later(600);
         assertTrue(player(room).getDuration() > 0);
         assertEquals(View.GONE, room.findViewById(R.id.progress_bar).getVisibility());
 
@@ -140,16 +140,16 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         player(room).failWith(PLMediaPlayer.ERROR_CODE_STREAM_DISCONNECTED);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        later(600);
         Dialog retry = ShadowDialog.getLatestDialog();
         assertTrue(retry.isShowing() && shows(retry.getWindow().getDecorView(), "网络开小差，主播正在赶来~~"));
         shadowOf(cm).setActiveNetworkInfo(network);
         retry.findViewById(R.id.bt_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        later(600);
         assertTrue(player(room).getDuration() > 0);
 
         player(room).failWith(PLMediaPlayer.ERROR_CODE_404_NOT_FOUND);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        later(600);
         assertEquals("很抱歉，资源未找到", toast());
         assertNull(get(room, "mMediaPlayer"));
         assertFalse(room.isFinishing());
@@ -166,6 +166,16 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         waitUntil("the room's topic", () -> ShadowLog.getLogsForTag("subscribeTopic").stream()
                 .anyMatch(l -> l.msg.equals("onSuccess:room2001")));
         assertEquals(20, chat(room).size());
+        ListView list = room.findViewById(R.id.im_msg_listview);
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener scroll = get(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil("the older page", () -> chat(room).size() == 25);
+        assertEquals("旧消息20", chat(room).get(0).getMsg().getText());
+        list.setSelection(24);
+        shadowOf(Looper.getMainLooper()).idle();
+
         click(room, R.id.live_chat_iv);
         View bar = room.findViewById(R.id.bottom_comment);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -177,17 +187,9 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         room.commentEt.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitUntil("the message", () -> "大家好".equals(chat(room).get(chat(room).size() - 1).getMsg().getText()));
         assertEquals("发送成功", toast());
-        assertEquals("微信用户", chat(room).get(20).getMsg().getFromNick());
+        assertEquals("微信用户", chat(room).get(25).getMsg().getFromNick());
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.VISIBLE, room.findViewById(R.id.live_bottom).getVisibility());
-
-        ListView list = room.findViewById(R.id.im_msg_listview);
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsListView.OnScrollListener scroll = get(list, "mOnScrollListener");
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitUntil("the older page", () -> chat(room).size() == 26);
-        assertEquals("旧消息20", chat(room).get(0).getMsg().getText());
 
         click(room, R.id.live_chat_iv);
         room.onBackPressed();
@@ -227,10 +229,10 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         signIn();
         PLMediaPlayerActivity room = room("2001");
         click(room, R.id.live_sub_tv);
-        waitUntil("subscribed", () -> "已订阅".equals(text(room.getWindow().getDecorView(), R.id.live_sub_tv)));
+        waitUntil("subscribed", () -> "已订阅".equals(label(room, R.id.live_sub_tv)));
         waitUntil("enabled again", () -> room.findViewById(R.id.live_sub_tv).isEnabled());
         click(room, R.id.live_sub_tv);
-        waitUntil("unsubscribed", () -> "订阅".equals(text(room.getWindow().getDecorView(), R.id.live_sub_tv)));
+        waitUntil("unsubscribed", () -> "订阅".equals(label(room, R.id.live_sub_tv)));
 
         click(room, R.id.live_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
@@ -252,6 +254,8 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         assertEquals("tel:400-0000-000", dial.getDataString());
     }
 
+    /** Waits until no request is on its way, so none outlives the test's backend. */
+
     /** Opens a free room by its id and waits for its info, its chat history and (mp4) its player. */
     static PLMediaPlayerActivity room(String id) {
         PLMediaPlayerActivity room = open(PLMediaPlayerActivity.class,
@@ -263,7 +267,7 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
     static void loaded(PLMediaPlayerActivity room, String id) {
         waitUntil("room " + id, () -> CurLiveInfo.getLiveInfoBean() != null && id.equals(CurLiveInfo.getLiveInfoBean().getId())
                 && ((ListView) room.findViewById(R.id.im_msg_listview)).getAdapter() != null
-                && (!"mp4".equals(CurLiveInfo.getLiveInfoBean().getType()) || !text(room.getWindow().getDecorView(), R.id.video_total_time).isEmpty()));
+                && (!"mp4".equals(CurLiveInfo.getLiveInfoBean().getType()) || !label(room, R.id.video_total_time).isEmpty()));
     }
 
     static List<MsgBean> chat(PLMediaPlayerActivity room) {
@@ -277,11 +281,11 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     static <T> T get(Object o, String name) {
         try {
-            for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); ; c = c.getSuperclass()) {
                 try {
                     Field f = c.getDeclaredField(name);
                     f.setAccessible(true);
-                    return (T) f.get(o);
+                    return (T) f.get(o instanceof Class ? null : o);
                 } catch (NoSuchFieldException e) {
                     if (c == Object.class) throw new IllegalArgumentException(name);
                 }
@@ -291,12 +295,25 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         }
     }
 
+    static String label(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String label(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** Lets the screen's clock run on for ms (the player stand-in and the screen's timers follow it). */
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     private static int icon(PLMediaPlayerActivity room) {
         return shadowOf(((ImageView) room.findViewById(R.id.video_stop)).getDrawable()).getCreatedFromResId();
     }
 
     private static int rule(View view, int verb) {
-        return ((android.widget.RelativeLayout.LayoutParams) view.getLayoutParams()).getRules()[verb];
+        return ((RelativeLayout.LayoutParams) view.getLayoutParams()).getRules()[verb];
     }
 
     /** Taps the home list's row of a room once the list shows it. */

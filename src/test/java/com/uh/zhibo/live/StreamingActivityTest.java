@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.Scanner;
 
 import backend.Backend;
+import wechat.WechatShare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -288,6 +289,7 @@ public class StreamingActivityTest extends AppTestBase {
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         waitUntil("the share", () -> "分享成功".equals(toast()));
+        assertEquals(room().getString("play_url") + "&ts=1001", WechatShare.last[3]);
 
         click(live, R.id.back_iv);
         Dialog close = dialogWith(R.id.bt_cancel);
