@@ -2,10 +2,13 @@ package com.uh.zhibo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.uh.zhibo.activity.LoginActivity;
@@ -24,16 +27,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import javax.imageio.ImageIO;
+
 import backend.Backend;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import wechat.WechatPay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,12 +125,24 @@ public abstract class AppTestBase {
     }
 
     /** The next activity the app started; fails when it is of another class. */
-    protected <T extends Activity> T openNext(Class<T> cls) {
+    protected static Intent started(Class<?> cls) {
         final Intent[] next = new Intent[1];
-        waitUntil(cls.getSimpleName() + " to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitUntil(cls.getSimpleName() + " to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(next[0].getComponent());
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return open(cls, next[0]);
+        return next[0];
+    }
+
+    /** Opens the next activity the app started; fails when it is of another class. */
+    protected static <T extends Activity> T openNext(Class<T> cls) {
+        return open(cls, started(cls));
+    }
+
+    /** The dialog shown last, once it shows this text. */
+    protected static Dialog dialogShowing(String text) {
+        waitUntil(text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A new start: the intro, then the WeChat sign-in, then the main screen. */
@@ -152,5 +178,34 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** Puts a small image in the device's Pictures, taps the view that opens the picker, picks it there and hands the answer back. */
+    protected byte[] pick(Activity screen, int tapId, String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 3, name.hashCode());
+        ImageIO.write(image, "png", file);
+        click(screen, tapId);
+        MultiImageSelectorActivity picker = openNext(MultiImageSelectorActivity.class);
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertTrue(shows(list, name));
+        for (int i = 0; i < list.getCount(); i++) {
+            if (file.getPath().equals(list.getItemAtPosition(i))) list.performItemClick(list.getChildAt(i), i, i);
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return Files.readAllBytes(file.toPath());
+    }
+
+    /** What the image host serves at this address. */
+    protected static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return out.toByteArray();
+        }
     }
 }

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,17 +16,7 @@ import com.uh.zhibo.util.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
-
 import backend.Backend;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +83,7 @@ public class AuthenticationActivityTest extends AppTestBase {
         click(auth, R.id.submit);
         assertEquals("请选择一张照片", toast());
 
-        byte[] photo = pick(auth, R.id.add_image);
+        byte[] photo = pick(auth, R.id.add_image, "id.png");
         assertEquals(View.GONE, auth.findViewById(R.id.add_rl).getVisibility());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.personal_pic).getVisibility());
         click(auth, R.id.submit);
@@ -106,7 +93,7 @@ public class AuthenticationActivityTest extends AppTestBase {
         assertEquals("张三", sent.getString("name"));
         assertEquals("110101199001011234", sent.getString("id_card_no"));
         assertTrue(sent.getString("id_pic"), sent.getString("id_pic").matches("/verify/[^/]+"));
-        assertArrayEquals(photo, get(Constants.IMAGE_HOST + sent.getString("id_pic")));
+        assertArrayEquals(photo, fetch(Constants.IMAGE_HOST + sent.getString("id_pic")));
 
         AuthenticationActivity again = open(AuthenticationActivity.class, new Intent());
         waitUntil("the pending state", () -> !showsForm(again));
@@ -120,35 +107,5 @@ public class AuthenticationActivityTest extends AppTestBase {
 
     private static JSONObject verifies() {
         return Backend.state().getJSONObject("verifies");
-    }
-
-    /** Puts an image in the shared Pictures folder, picks it in the picker the tap opens, and answers its bytes. */
-    private byte[] pick(Activity screen, int tapId) throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, "id.png");
-        BufferedImage im = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        im.setRGB(3, 3, 0x3F51B5);
-        ImageIO.write(im, "png", file);
-
-        click(screen, tapId);
-        MultiImageSelectorActivity picker = openNext(MultiImageSelectorActivity.class);
-        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        assertTrue(shows(list, "id.png"));
-        for (int i = 0; i < list.getCount(); i++) {
-            if (file.getPath().equals(list.getItemAtPosition(i))) list.performItemClick(list.getChildAt(i), i, i);
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        return Files.readAllBytes(file.toPath());
-    }
-
-    private static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-            return out.toByteArray();
-        }
     }
 }

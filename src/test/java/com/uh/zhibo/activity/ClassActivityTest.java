@@ -13,10 +13,8 @@ import org.junit.Test;
 import backend.Backend;
 
 import static com.uh.zhibo.fragment.ClassFragmentTest.addCourses;
-import static com.uh.zhibo.fragment.ClassFragmentTest.dialogShowing;
 import static com.uh.zhibo.fragment.ClassFragmentTest.openClassTab;
 import static com.uh.zhibo.fragment.ClassFragmentTest.pullDown;
-import static com.uh.zhibo.fragment.ClassFragmentTest.started;
 import static com.uh.zhibo.fragment.ClassFragmentTest.tap;
 import static com.uh.zhibo.fragment.ClassFragmentTest.tapRow;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,5 @@
 package com.uh.zhibo.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -95,14 +93,14 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = signIn();
         click(main, R.id.publish);
         confirm("会员充值");
-        assertStarted(VipActivity.class);
+        started(VipActivity.class);
     }
 
     @Test
     public void publishOpensForAVerifiedVipAnchor() {
         MainActivity main = signInAs("wx-openid-10002");
         click(main, R.id.publish);
-        assertStarted(PublishActivity.class);
+        started(PublishActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog == null || !dialog.isShowing());
     }
@@ -114,7 +112,7 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = signInAs("wx-openid-10003");
         click(main, R.id.publish);
         confirm("实名认证");
-        assertStarted(AuthenticationActivity.class);
+        started(AuthenticationActivity.class);
     }
 
     private MainActivity signInAs(String openid) {
@@ -133,8 +131,4 @@ public class MainActivityTest extends AppTestBase {
         dialog.findViewById(R.id.bt_confirm).performClick();
     }
 
-    private void assertStarted(Class<? extends Activity> cls) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-    }
 }

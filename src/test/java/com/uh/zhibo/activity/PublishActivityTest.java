@@ -35,13 +35,6 @@ public class PublishActivityTest extends AppTestBase {
         return publish;
     }
 
-    private Intent nextScreen(Class<?> cls) {
-        final Intent[] next = new Intent[1];
-        waitUntil(cls.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     @Test
     public void startWithoutShareOpensTheStreamingScreenWithTheRoomsStream() {
         MainActivity main = signIn();
@@ -62,7 +55,7 @@ public class PublishActivityTest extends AppTestBase {
 
         ((EditText) publish.findViewById(R.id.pre_title)).setText("今晚开讲");
         click(publish, R.id.start_live_btn);
-        Intent next = nextScreen(HWCodecCameraStreamingActivity.class);
+        Intent next = started(HWCodecCameraStreamingActivity.class);
         assertTrue(publish.isFinishing());
         String room = CurLiveInfo.getLiveBean().getO_id();
         assertEquals("今晚开讲", Backend.state().getJSONArray("rooms").stream()
@@ -78,7 +71,7 @@ public class PublishActivityTest extends AppTestBase {
         PublishActivity publish = publish("分享开讲", false);
         click(publish, R.id.pre_share_wechat);
         click(publish, R.id.start_live_btn);
-        nextScreen(HWCodecCameraStreamingActivity.class);
+        started(HWCodecCameraStreamingActivity.class);
         assertTrue(publish.isFinishing());
         assertEquals(CurLiveInfo.getLiveBean().getO_play_url(), WechatShare.last[3]);
         assertEquals("session", WechatShare.last[4]);
@@ -86,7 +79,7 @@ public class PublishActivityTest extends AppTestBase {
         publish = publish("竖屏开讲", true);
         click(publish, R.id.pre_share_friends);
         click(publish, R.id.start_live_btn);
-        nextScreen(HWCodecCameraStreamingVerticalActivity.class);
+        started(HWCodecCameraStreamingVerticalActivity.class);
         assertTrue(publish.isFinishing());
         assertEquals("timeline", WechatShare.last[4]);
 

@@ -2,13 +2,10 @@ package com.uh.zhibo.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,13 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import backend.Backend;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static com.uh.zhibo.activity.MyPublishActivityTest.myVideos;
 import static com.uh.zhibo.activity.MyPublishActivityTest.row;
@@ -48,33 +39,6 @@ public class UpLoadActivityTest extends AppTestBase {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    /** Taps the cover and picks a new picture in the image picker. */
-    private static void pickCover(UpLoadActivity form) throws Exception {
-        File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cover.png");
-        png.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        click(form, R.id.poster_iv);
-        ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(MultiImageSelectorActivity.class.getName(), ask.intent.getComponent().getClassName());
-        MultiImageSelectorActivity picker = open(MultiImageSelectorActivity.class, ask.intent);
-        ListView list = find(picker.getWindow().getDecorView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (png.getPath().equals(list.getAdapter().getItem(i))) list.performItemClick(null, i, i);
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(form).receiveResult(ask.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void aNewVideoIsSavedWithItsCoverAndTheListReloads() throws Exception {
@@ -87,7 +51,7 @@ public class UpLoadActivityTest extends AppTestBase {
         assertFalse(form.isFinishing());
 
         type(form, R.id.video_title, "新录播");
-        pickCover(form);
+        pick(form, R.id.poster_iv, "cover.png");
         RadioGroup orientation = form.findViewById(R.id.is_vertical_rg);
         orientation.getChildAt(1).performClick();
         ((CheckBox) form.findViewById(R.id.is_default)).setChecked(true);

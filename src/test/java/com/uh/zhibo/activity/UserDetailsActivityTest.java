@@ -61,6 +61,7 @@ public class UserDetailsActivityTest extends AppTestBase {
         tap(room, "1003");
         UserDetailsActivity details = openNext(UserDetailsActivity.class);
         assertEquals("王主播", text(details.getWindow().getDecorView(), R.id.user_nickname_title));
+        waitUntil("the header", () -> details.findViewById(R.id.user_level_tv) != null);
         assertEquals("铂金会员", text(details.getWindow().getDecorView(), R.id.user_level_tv));
     }
 

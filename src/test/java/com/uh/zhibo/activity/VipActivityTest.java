@@ -15,7 +15,6 @@ import org.junit.Test;
 import backend.Backend;
 import wechat.WechatPay;
 
-import static com.uh.zhibo.fragment.ClassFragmentTest.dialogShowing;
 import static com.uh.zhibo.fragment.VipFragmentTest.assertSelected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,7 +1,5 @@
 package com.uh.zhibo.fragment;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,7 +20,6 @@ import com.uh.zhibo.view.ClassGridViewGallery;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -132,20 +129,6 @@ public class ClassFragmentTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         tap(list, text);
-    }
-
-    public static Dialog dialogShowing(String text) {
-        waitUntil(text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** The activity the app started next, which must be of this class. */
-    public static Intent started(Class<?> cls) {
-        Intent[] next = new Intent[1];
-        waitUntil(cls.getSimpleName(), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
     }
 
     /** A finger pulling the list down from its top and letting go. */

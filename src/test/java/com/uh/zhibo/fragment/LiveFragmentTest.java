@@ -1,7 +1,5 @@
 package com.uh.zhibo.fragment;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -21,7 +19,6 @@ import com.uh.zhibo.live.PLMediaPlayerActivity;
 import com.uh.zhibo.view.recyclerview.PullRefreshLoadRecyclerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +31,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LiveFragmentTest extends AppTestBase {
 
@@ -200,17 +196,7 @@ public class LiveFragmentTest extends AppTestBase {
     }
 
     private static void confirm(String message) {
-        waitUntil(message, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), message);
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        dialogShowing(message).findViewById(R.id.bt_confirm).performClick();
     }
 
-    private Intent started(Class<? extends Activity> cls) {
-        Intent[] next = new Intent[1];
-        waitUntil(cls.getSimpleName(), () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
 }
