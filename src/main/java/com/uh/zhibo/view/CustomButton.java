@@ -1,40 +1,16 @@
 package com.uh.zhibo.view;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.uh.zhibo.common.MyApp;
-import com.uh.zhibo.common.MyFont;
-
 /**
- * A Button in the font chosen in the settings (MyApp's current font); the default font while
- * MyApp has none.
+ * A Button in the font chosen in the settings (MyApp's current font).
  */
 public class CustomButton extends Button {
 
-    public CustomButton(Context context) {
-        super(context);
-        applyFont();
-    }
-
     public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont();
-    }
-
-    public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        applyFont();
-    }
-
-    private void applyFont() {
-        MyFont font = MyApp.getMyFont();
-        if (font != null) {
-            // Keeps the style (bold, italic) the layout asked for.
-            Typeface current = getTypeface();
-            setTypeface(font.getTypeface(), current == null ? Typeface.NORMAL : current.getStyle());
-        }
+        CustomTextView.applyFont(this);
     }
 }

@@ -16,25 +16,22 @@ public class CustomTextView extends TextView {
 
     public CustomTextView(Context context) {
         super(context);
-        applyFont();
+        applyFont(this);
     }
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyFont();
+        applyFont(this);
     }
 
-    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        applyFont();
-    }
-
-    private void applyFont() {
+    /**
+     * Gives the view MyApp's current font, keeping the style (bold, italic) the layout asked for.
+     */
+    static void applyFont(TextView view) {
         MyFont font = MyApp.getMyFont();
         if (font != null) {
-            // Keeps the style (bold, italic) the layout asked for.
-            Typeface current = getTypeface();
-            setTypeface(font.getTypeface(), current == null ? Typeface.NORMAL : current.getStyle());
+            Typeface current = view.getTypeface();
+            view.setTypeface(font.getTypeface(), current == null ? Typeface.NORMAL : current.getStyle());
         }
     }
 }
