@@ -1,6 +1,7 @@
 package com.uh.zhibo.activity;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -80,16 +81,21 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void newerVersionAsksToUpdateAndClosesTheScreen() {
-        LoginActivity same = open(LoginActivity.class, new Intent());
+        MainActivity main = signIn();
         idleFor(1000);
         assertNull(ShadowDialog.getLatestDialog());
 
         Backend.state().put("version", 6);
+        MainActivity newer = open(MainActivity.class, new Intent());
+        Dialog update = dialogShowing("已有新版本, 请前往更新");
+        update.findViewById(R.id.bt_confirm).performClick();
+        assertTrue(newer.isFinishing());
+        assertFalse(main.isFinishing());
+
+        UserConfig.setRequestToken("");
         LoginActivity login = open(LoginActivity.class, new Intent());
-        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已有新版本, 请前往更新"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != update);
+        dialogShowing("已有新版本, 请前往更新").findViewById(R.id.bt_confirm).performClick();
         assertTrue(login.isFinishing());
-        assertFalse(same.isFinishing());
     }
 }
