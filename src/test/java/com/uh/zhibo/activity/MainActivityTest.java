@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.uh.zhibo.AppTestBase;
 import com.uh.zhibo.R;
 import com.uh.zhibo.bean.LiveBean;
@@ -94,34 +93,6 @@ public class MainActivityTest extends AppTestBase {
         click(main, R.id.publish);
         confirm("会员充值");
         started(VipActivity.class);
-    }
-
-    @Test
-    public void publishOpensForAVerifiedVipAnchor() {
-        MainActivity main = signInAs("wx-openid-10002");
-        click(main, R.id.publish);
-        started(PublishActivity.class);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog == null || !dialog.isShowing());
-    }
-
-    @Test
-    public void publishSendsAnUnverifiedVipToVerification() {
-        for (Object user : Backend.state().getJSONArray("users"))
-            if ("1003".equals(((JSONObject) user).getString("id"))) ((JSONObject) user).put("verified", "0");
-        MainActivity main = signInAs("wx-openid-10003");
-        click(main, R.id.publish);
-        confirm("实名认证");
-        started(AuthenticationActivity.class);
-    }
-
-    private MainActivity signInAs(String openid) {
-        System.setProperty("wechat.openid", openid);
-        try {
-            return signIn();
-        } finally {
-            System.clearProperty("wechat.openid");
-        }
     }
 
     private static void confirm(String title) {

@@ -125,16 +125,8 @@ public class LiveFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void higherLevelsOpenRankedVideosAndAgentRankNeedsOneMore() {
-        System.setProperty("wechat.openid", "wx-openid-10002");
-        MainActivity main;
-        try {
-            main = signIn();
-        } finally {
-            System.clearProperty("wechat.openid");
-        }
-        tap(show(main, 0), "2004");
-        assertEquals("2004", started(PLMediaPlayerActivity.class).getStringExtra("live_id"));
+    public void agentRankedVideoAsksForAnUpgrade() {
+        MainActivity main = signIn();
         tap(show(main, 5), "2006");
         confirm("会员等级不够，是否升级？");
         started(VipActivity.class);

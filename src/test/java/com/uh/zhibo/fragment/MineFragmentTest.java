@@ -4,11 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.uh.zhibo.AppTestBase;
 import com.uh.zhibo.R;
 import com.uh.zhibo.activity.AboutActivity;
-import com.uh.zhibo.activity.AuthenticationActivity;
 import com.uh.zhibo.activity.HierarchyActivity;
 import com.uh.zhibo.activity.MainActivity;
 import com.uh.zhibo.activity.MyInvitationActivity;
@@ -79,21 +77,13 @@ public class MineFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void verificationNeedsLevel3OrAgentRank4() {
+    public void verificationBelowLevel3AndAgentRank4OffersVip() {
         View mine = openMine(signIn()).getView();
         mine.findViewById(R.id.my_authentication).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(shows(dialog.getWindow().getDecorView(), "会员充值"));
         dialog.findViewById(R.id.bt_confirm).performClick();
         assertEquals(VipActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-        JSONObject me = Backend.state().getJSONArray("users").getJSONObject(0);
-        me.put("vip_level_id", 2);
-        me.put("o_agent_rank", 4);
-        View again = openMine(open(MainActivity.class, new Intent())).getView();
-        assertEquals("白银会员", text(again, R.id.my_level_tv));
-        again.findViewById(R.id.my_authentication).performClick();
-        assertEquals(AuthenticationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

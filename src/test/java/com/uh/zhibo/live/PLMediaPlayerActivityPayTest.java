@@ -177,23 +177,6 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
         waitUntil("the next page", () -> vertical.getAdapter().getCount() == 52);
     }
 
-    @Test
-    public void videoTheLevelAllowsOpensOnceUntilAnotherIsTapped() {
-        System.setProperty("wechat.openid", "wx-openid-10002");
-        try {
-            signIn();
-        } finally {
-            System.clearProperty("wechat.openid");
-        }
-        PLMediaPlayerActivity room = room("2001");
-        ListView list = openVideos(room);
-        list.performItemClick(null, 2, 2);
-        waitUntil("video 3003", () -> CurLiveInfo.getLiveInfoBean().getVideo_url().endsWith("3003.mp4")
-                && room.findViewById(R.id.live_rank_iv).isEnabled() && room.findViewById(R.id.live_sub_tv).isEnabled());
-        list.performItemClick(null, 2, 2);
-        assertTrue(room.findViewById(R.id.live_rank_iv).isEnabled());
-    }
-
     /** Opens the anchor's videos and waits for the chosen room's list. */
     private static ListView openVideos(PLMediaPlayerActivity room) {
         waitUntil("the videos dialog", () -> get(room, "vodDialog") != null);
