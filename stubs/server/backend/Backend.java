@@ -45,18 +45,11 @@ public class Backend {
     private static Map<String, byte[]> files;
     private static MqttClient mqtt;
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("backend listening on port 80");
-        Thread.currentThread().join();
-    }
-
     public static synchronized void start() throws IOException {
         stop();
-        db = JSON.parseObject(new String(Files.readAllBytes(Paths.get(System.getProperty("backend.seed",
-                "stubs/server/seed.json"))), StandardCharsets.UTF_8));
+        db = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         files = new HashMap<>();
-        // It listens where the hosts file points the API host (127.0.0.1 in stubs/hosts).
+        // It listens where the hosts file (stubs/hosts) points the API host.
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("appapi.liveshow.example"), 80), 0);
         server.createContext("/", Backend::handle);
         server.start();
@@ -149,7 +142,7 @@ public class Backend {
             case "users/referee": {
                 JSONObject r = byId("users", me.getString("referee_id"));
                 String m = r == null ? "" : r.getString("mobile");
-                return ok().fluentPut("mboile", m).fluentPut("data", m);
+                return ok().fluentPut("mboile", m);
             }
             case "users/sub-users": {
                 List<Object> l = new ArrayList<>();
@@ -170,9 +163,7 @@ public class Backend {
                 JSONObject v = new JSONObject().fluentPut("id", id).fluentPut("uid", uid).fluentPut("name", p(q, "video_url"))
                         .fluentPut("title", p(q, "title")).fluentPut("desc", p(q, "description")).fluentPut("poster", p(q, "thumb"))
                         .fluentPut("icon", me.get("avatar")).fluentPut("view_num", 0).fluentPut("is_vertical", p(q, "vertical"))
-                        .fluentPut("is_default", p(q, "is_default")).fluentPut("type", p(q, "type")).fluentPut("purview", p(q, "purview"))
-                        .fluentPut("price", p(q, "price")).fluentPut("rebate", p(q, "rebate"))
-                        .fluentPut("share_url", "http://appapi.liveshow.example/share?vod=" + id);
+                        .fluentPut("is_default", p(q, "is_default")).fluentPut("share_url", "http://appapi.liveshow.example/share?vod=" + id);
                 db.getJSONArray("vods").add(0, v);
                 return ok().fluentPutAll(v);
             }
@@ -309,7 +300,6 @@ public class Backend {
                 if (!(m > 0)) return fail("400", "请输入提现数额");
                 if (me.getDoubleValue(f) < m) return fail("400", "余额不足");
                 me.put(f, round(me.getDoubleValue(f) - m));
-                me.put("total_withdrawals", round(me.getDoubleValue("total_withdrawals") + m));
                 String id = next();
                 db.getJSONArray("withdrawals").add(new JSONObject().fluentPut("id", id).fluentPut("uid", uid).fluentPut("type", p(q, "type"))
                         .fluentPut("money", String.format("%.2f", m)).fluentPut("fee", "0.00").fluentPut("note", p(q, "note"))
@@ -341,7 +331,7 @@ public class Backend {
         JSONObject u = found.isEmpty() ? null : found.get(0);
         if (u == null) {
             String id = next();
-            u = new JSONObject().fluentPut("id", id).fluentPut("o_id", id).fluentPut("unique_id", "u" + id).fluentPut("external_uid", ext)
+            u = new JSONObject().fluentPut("id", id).fluentPut("o_id", id).fluentPut("external_uid", ext)
                     .fluentPut("nickname", p(q, "external_name")).fluentPut("avatar", p(q, "avatar")).fluentPut("poster", "")
                     .fluentPut("gender", num(p(q, "gender"), 0)).fluentPut("reg_time", now()).fluentPut("verified", "0")
                     .fluentPut("vip_level_id", 1).fluentPut("o_agent_rank", 0).fluentPut("money", 0).fluentPut("money_ss", 0)
@@ -419,7 +409,7 @@ public class Backend {
         JSONObject wx = db.getJSONObject("wx");
         return ok().fluentPut("appid", wx.get("appid")).fluentPut("partnerid", wx.get("partnerid")).fluentPut("prepayid", "wx" + id)
                 .fluentPut("noncestr", nonce).fluentPut("timestamp", ts).fluentPut("package", "Sign=WXPay")
-                .fluentPut("sign", Integer.toHexString((id + nonce + ts).hashCode()).toUpperCase()).fluentPut("order_id", id);
+                .fluentPut("sign", Integer.toHexString((id + nonce + ts).hashCode()).toUpperCase());
     }
 
     /** Grabs an equal share of what is left of a red packet, credits it and tells the room. */

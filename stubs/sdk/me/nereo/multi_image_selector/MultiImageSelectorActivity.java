@@ -16,12 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,22 +29,18 @@ import java.util.Arrays;
  * Replacement for the multi-image-selector library's picker activity (an outside library): lists
  * the device's images (MediaStore, newest first, then the image files in the shared Pictures and
  * DCIM folders it did not list, e.g. where no media provider answers), optionally with a camera
- * row, and returns the picked paths as the ArrayList&lt;String&gt; extra "select_result" with
- * RESULT_OK. Extras: "show_camera" (boolean), "max_select_count" (int), "select_count_mode" (0 =
- * one image, returned on tap; 1 = several, returned by the 完成 button) and "default_list" (a path
- * shown as picked).
+ * row, and returns the tapped image's path as the ArrayList&lt;String&gt; extra "select_result"
+ * with RESULT_OK (the one-image mode the app asks for). Extras: "show_camera" (boolean) and
+ * "default_list" (a path shown as picked).
  * Its views are built in code, so it needs no resources of the app.
  */
 public class MultiImageSelectorActivity extends Activity {
     private static final int REQUEST_CAMERA = 100;
 
     private final ArrayList<String> images = new ArrayList<>();
-    private final ArrayList<String> selected = new ArrayList<>();
+    private String preset;
     private boolean showCamera;
-    private boolean multi;
-    private int max;
     private Uri cameraUri;
-    private Button done;
     private BaseAdapter adapter;
 
     @Override
@@ -54,10 +48,7 @@ public class MultiImageSelectorActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent in = getIntent();
         showCamera = in.getBooleanExtra("show_camera", true);
-        max = in.getIntExtra("max_select_count", 9);
-        multi = in.getIntExtra("select_count_mode", 1) == 1;
-        String preset = in.getStringExtra("default_list");
-        if (preset != null && !preset.isEmpty()) selected.add(preset);
+        preset = in.getStringExtra("default_list");
 
         Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -79,16 +70,6 @@ public class MultiImageSelectorActivity extends Activity {
         title.setTextSize(18);
         title.setPadding(dp(16), dp(12), dp(16), dp(12));
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        if (multi) {
-            done = new Button(this);
-            done.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!selected.isEmpty()) finishWith(selected);
-                }
-            });
-            bar.addView(done);
-        }
         root.addView(bar);
 
         ListView list = new ListView(this);
@@ -101,24 +82,11 @@ public class MultiImageSelectorActivity extends Activity {
                     takePhoto();
                     return;
                 }
-                String path = (String) adapter.getItem(position);
-                if (!multi) {
-                    ArrayList<String> one = new ArrayList<>();
-                    one.add(path);
-                    finishWith(one);
-                } else if (selected.contains(path)) {
-                    selected.remove(path);
-                } else if (selected.size() < max) {
-                    selected.add(path);
-                } else {
-                    Toast.makeText(MultiImageSelectorActivity.this, "最多选择" + max + "张图片", Toast.LENGTH_SHORT).show();
-                }
-                refresh();
+                finishWith((String) adapter.getItem(position));
             }
         });
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
-        refresh();
     }
 
     /** Adds the image files under dir, newest first, that are not listed yet. */
@@ -133,11 +101,6 @@ public class MultiImageSelectorActivity extends Activity {
                 images.add(f.getPath());
             }
         }
-    }
-
-    private void refresh() {
-        if (done != null) done.setText("完成(" + selected.size() + "/" + max + ")");
-        adapter.notifyDataSetChanged();
     }
 
     private void takePhoto() {
@@ -155,14 +118,15 @@ public class MultiImageSelectorActivity extends Activity {
         }
         Cursor c = getContentResolver().query(cameraUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (c != null && c.moveToFirst()) {
-            ArrayList<String> one = new ArrayList<>();
-            one.add(c.getString(0));
+            String path = c.getString(0);
             c.close();
-            finishWith(one);
+            finishWith(path);
         }
     }
 
-    private void finishWith(ArrayList<String> paths) {
+    private void finishWith(String path) {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(path);
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         finish();
     }
@@ -210,7 +174,7 @@ public class MultiImageSelectorActivity extends Activity {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inSampleSize = 8;
             thumb.setImageBitmap(BitmapFactory.decodeFile(path, o));
-            boolean picked = selected.contains(path);
+            boolean picked = path.equals(preset);
             name.setText((picked ? "✓ " : "") + new File(path).getName());
             row.setBackgroundColor(picked ? 0xFFBBDEFB : Color.WHITE);
             return row;

@@ -81,11 +81,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() throws Exception {
-        // Requests still running would reach the next test's server.
+        // Requests still running, and the calls their answers make, would reach the next test's server.
         Field client = HttpHelper.class.getDeclaredField("client");
         client.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-        waitUntil("the requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        waitUntil("the requests", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
         Backend.stop();
     }
 

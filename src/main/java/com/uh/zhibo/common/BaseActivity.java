@@ -118,10 +118,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Dark status-bar icons. Type 3 is the Android 6.0 way; earlier systems keep light icons.
+     * Dark status-bar icons, the Android 6.0 way (type 3, the one every caller passes); earlier
+     * systems keep light icons.
      */
     public void StatusBarDarkMode(Activity activity, int type) {
-        if (type == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = activity.getWindow().getDecorView();
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -10,10 +10,6 @@ import android.widget.LinearLayout;
  */
 public class LeftGiftControlLayout extends LinearLayout {
 
-    public LeftGiftControlLayout(Context context) {
-        this(context, null);
-    }
-
     public LeftGiftControlLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -24,25 +24,19 @@ public class CameraPreviewFrameView extends GLSurfaceView {
     private final GestureDetector tapDetector;
     private final ScaleGestureDetector scaleDetector;
 
-    public CameraPreviewFrameView(Context context) {
-        this(context, null);
-    }
-
     public CameraPreviewFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
         tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                return listener != null && listener.onSingleTapUp(e);
+                return listener.onSingleTapUp(e);
             }
         });
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 zoomFactor = Math.max(0f, Math.min(1f, zoomFactor + detector.getScaleFactor() - 1f));
-                if (listener != null) {
-                    listener.onZoomValueChanged(zoomFactor);
-                }
+                listener.onZoomValueChanged(zoomFactor);
                 return true;
             }
         });

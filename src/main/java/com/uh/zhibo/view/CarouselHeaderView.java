@@ -63,9 +63,7 @@ public class CarouselHeaderView extends FrameLayout {
                 image.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) {
-                            listener.HeaderViewClick(position);
-                        }
+                        listener.HeaderViewClick(position);
                     }
                 });
                 ImageLoader.getInstance().displayImage(StringUtils.getAvatarUrl(urls.get(position)), image);

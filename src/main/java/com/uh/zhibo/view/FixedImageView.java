@@ -9,16 +9,8 @@ import android.widget.ImageView;
  */
 public class FixedImageView extends ImageView {
 
-    public FixedImageView(Context context) {
-        super(context);
-    }
-
     public FixedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FixedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

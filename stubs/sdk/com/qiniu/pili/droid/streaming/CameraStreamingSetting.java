@@ -9,9 +9,9 @@ public class CameraStreamingSetting {
 
     public enum VIDEO_FILTER_TYPE { VIDEO_FILTER_NONE, VIDEO_FILTER_BEAUTY }
 
-    public enum PREVIEW_SIZE_LEVEL { SMALL, MEDIUM, LARGE }
+    public enum PREVIEW_SIZE_LEVEL { MEDIUM }
 
-    public enum PREVIEW_SIZE_RATIO { RATIO_4_3, RATIO_16_9 }
+    public enum PREVIEW_SIZE_RATIO { RATIO_16_9 }
 
     public static class FaceBeautySetting {
         final float smooth;
@@ -32,8 +32,8 @@ public class CameraStreamingSetting {
     CAMERA_FACING_ID facingId = CAMERA_FACING_ID.CAMERA_FACING_BACK;
     boolean faceBeauty;
     int resetTouchFocusDelayMs = 3000;
-    PREVIEW_SIZE_LEVEL sizeLevel = PREVIEW_SIZE_LEVEL.MEDIUM;
-    PREVIEW_SIZE_RATIO sizeRatio = PREVIEW_SIZE_RATIO.RATIO_16_9;
+    PREVIEW_SIZE_LEVEL sizeLevel;
+    PREVIEW_SIZE_RATIO sizeRatio;
     FaceBeautySetting faceBeautySetting;
     VIDEO_FILTER_TYPE filter = VIDEO_FILTER_TYPE.VIDEO_FILTER_NONE;
 

@@ -12,9 +12,9 @@ import java.net.URISyntaxException;
  * object) and the encoding settings.
  */
 public class StreamingProfile {
-    public enum EncoderRCModes { QUALITY_PRIORITY, BITRATE_PRIORITY }
+    public enum EncoderRCModes { QUALITY_PRIORITY }
 
-    public enum ENCODING_ORIENTATION { LAND, PORT }
+    public enum ENCODING_ORIENTATION { PORT }
 
     public static class AudioProfile {
         final int sampleRate;
@@ -84,7 +84,7 @@ public class StreamingProfile {
     int videoQuality;
     int audioQuality;
     int encodingSizeLevel;
-    EncoderRCModes rcMode = EncoderRCModes.QUALITY_PRIORITY;
+    EncoderRCModes rcMode;
     DnsManager dnsManager;
     boolean adaptiveBitrate;
     boolean fpsController;
@@ -92,7 +92,7 @@ public class StreamingProfile {
     int maxAdaptiveQuality;
     StreamStatusConfig statusConfig;
     SendingBufferProfile sendingBuffer;
-    ENCODING_ORIENTATION orientation = ENCODING_ORIENTATION.LAND;
+    ENCODING_ORIENTATION orientation;
 
     public StreamingProfile setPublishUrl(String url) throws URISyntaxException {
         URI uri = new URI(url);

@@ -5,13 +5,12 @@ import android.content.Context;
 import java.io.File;
 
 public class FileUtil {
-    private static File cacheDir;
 
     /**
      * Makes sure the app's cache folder exists before images and uploads are written to it.
      */
     public static void init(Context c) {
-        cacheDir = c.getApplicationContext().getCacheDir();
+        File cacheDir = c.getApplicationContext().getCacheDir();
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
         }

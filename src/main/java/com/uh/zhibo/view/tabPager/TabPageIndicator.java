@@ -16,8 +16,8 @@ import com.uh.zhibo.view.CustomTextView;
 
 /**
  * A sideways-scrolling row of tabs, one per page of a ViewPager, titled with the adapter's page
- * titles (and its icons when it is an IconPagerAdapter). A tap on a tab opens its page; the tab
- * of the current page is highlighted and kept in view as the pages are swiped.
+ * titles. A tap on a tab opens its page; the tab of the current page is highlighted and kept in
+ * view as the pages are swiped.
  */
 public class TabPageIndicator extends HorizontalScrollView implements PageIndicator {
     private final LinearLayout tabLayout;
@@ -34,10 +34,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         }
     };
 
-    public TabPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public TabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
@@ -47,12 +43,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 
     @Override
     public void setViewPager(ViewPager view) {
-        if (viewPager == view) {
-            return;
-        }
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-        }
         viewPager = view;
         view.addOnPageChangeListener(this);
         notifyDataSetChanged();
@@ -74,15 +64,11 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
                 new int[]{0xffdf4548, 0xff666666});
         for (int i = 0; i < count; i++) {
             CustomTextView tab = new CustomTextView(getContext());
-            CharSequence title = adapter.getPageTitle(i);
-            tab.setText(title == null ? "" : title);
+            tab.setText(adapter.getPageTitle(i));
             tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tab.setTextColor(colors);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
-            if (adapter instanceof IconPagerAdapter) {
-                tab.setCompoundDrawablesWithIntrinsicBounds(((IconPagerAdapter) adapter).getIconResId(i), 0, 0, 0);
-            }
             final int index = i;
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -92,8 +78,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             });
             tabLayout.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        selectTab(Math.min(viewPager.getCurrentItem(), count - 1));
-        requestLayout();
+        selectTab(viewPager.getCurrentItem());
     }
 
     @Override

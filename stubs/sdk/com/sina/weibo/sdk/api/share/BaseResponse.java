@@ -2,13 +2,11 @@ package com.sina.weibo.sdk.api.share;
 
 /**
  * Stand-in for the Weibo share SDK's response: the Weibo app's answer to a share
- * (errCode 0 = done; other codes = cancelled or failed, with errMsg).
+ * (errCode 0 = done; other codes = cancelled or failed).
  */
 public class BaseResponse {
-    /** Intent extras in which the Weibo app carries its answer. */
+    /** Intent extra in which the Weibo app carries its answer. */
     public static final String EXTRA_ERR_CODE = "_weibo_resp_errcode";
-    public static final String EXTRA_ERR_MSG = "_weibo_resp_errstr";
 
     public int errCode;
-    public String errMsg;
 }

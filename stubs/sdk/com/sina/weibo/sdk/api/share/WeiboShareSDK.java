@@ -5,7 +5,7 @@ import android.content.Intent;
 
 /**
  * Stand-in for the Weibo share SDK's entry point (a share service). The Weibo app's answer
- * arrives as Intent extras BaseResponse.EXTRA_ERR_CODE (int) and EXTRA_ERR_MSG (String).
+ * arrives as the Intent extra BaseResponse.EXTRA_ERR_CODE (int).
  */
 public class WeiboShareSDK {
 
@@ -24,7 +24,6 @@ public class WeiboShareSDK {
                 if (!registered || !intent.hasExtra(BaseResponse.EXTRA_ERR_CODE)) return false;
                 BaseResponse response = new BaseResponse();
                 response.errCode = intent.getIntExtra(BaseResponse.EXTRA_ERR_CODE, -1);
-                response.errMsg = intent.getStringExtra(BaseResponse.EXTRA_ERR_MSG);
                 handler.onResponse(response);
                 return true;
             }
