@@ -372,7 +372,10 @@ public class Backend {
                 .fluentPut("stream", stream);
     }
 
-    /** Payment calls: records an unpaid order and answers the WeChat pay fields for it. */
+    /**
+     * Payment calls: an order paid from the balance ("surplus") is charged and takes effect at once; any other order is
+     * recorded unpaid with no effect, and the WeChat pay fields for it are answered.
+     */
     private static JSONObject order(String kind, String target, JSONObject me, Map<String, String> q) {
         JSONObject room = byId("rooms", target);
         double amount;
@@ -387,18 +390,22 @@ public class Backend {
         } else {
             if (room == null) return fail("400", "直播间不存在");
             amount = kind.equals("interact/gift") ? dbl(p(q, "money")) * num(p(q, "num"), 1) : dbl(p(q, "amount"));
+            if (!(amount > 0)) return fail("400", "请输入金额");
+            if (kind.equals("interact/redpack") && num(p(q, "pack_num"), 1) < 1) return fail("400", "请输入红包个数");
         }
-        if ("surplus".equals(p(q, "pay_type")) && !(me.getDoubleValue("money") >= amount)) return fail("400", "余额不足");
+        boolean paid = "surplus".equals(p(q, "pay_type")) && !kind.equals("interact/video") && !kind.equals("vip/buy");
+        if (paid && !(me.getDoubleValue("money") >= amount)) return fail("400", "余额不足");
+        if (paid) me.put("money", round(me.getDoubleValue("money") - amount));
         String id = next();
         db.getJSONArray("orders").add(new JSONObject().fluentPut("id", id).fluentPut("uid", me.getString("id")).fluentPut("kind", kind)
                 .fluentPut("target", target).fluentPut("amount", amount).fluentPut("pay_type", p(q, "pay_type"))
-                .fluentPut("level", p(q, "level")).fluentPut("mobile", p(q, "mobile")).fluentPut("paid", false));
-        if (kind.equals("interact/gift")) {
+                .fluentPut("level", p(q, "level")).fluentPut("mobile", p(q, "mobile")).fluentPut("paid", paid));
+        if (paid && kind.equals("interact/gift")) {
             say(room, target, me, "custom", "", new JSONObject().fluentPut("type", "gift").fluentPut("name", p(q, "name"))
                     .fluentPut("rmb", p(q, "money")));
-        } else if (kind.equals("interact/reward")) {
+        } else if (paid && kind.equals("interact/reward")) {
             say(room, target, me, "custom", "", new JSONObject().fluentPut("type", "dashang").fluentPut("rmb", p(q, "amount")));
-        } else if (kind.equals("interact/redpack")) {
+        } else if (paid && kind.equals("interact/redpack")) {
             String k = "rp" + id;
             db.getJSONArray("redpacks").add(new JSONObject().fluentPut("k", k).fluentPut("room", target).fluentPut("uid", me.getString("id"))
                     .fluentPut("count", num(p(q, "pack_num"), 1)).fluentPut("amount", amount).fluentPut("grabs", new JSONArray()));

@@ -60,8 +60,9 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
         assertEquals("2001", gift.getString("target"));
         assertEquals(7.0, gift.getDoubleValue("amount"), 0);
         assertEquals("surplus", gift.getString("pay_type"));
-        idleFor(300);
-        assertEquals("请选择一个礼物", toast());
+        assertTrue(gift.getBooleanValue("paid"));
+        assertEquals(120.5 - 7, Backend.state().getJSONArray("users").getJSONObject(0).getDoubleValue("money"), 0.001);
+        waitUntil("the gift in the room", () -> shown(room, "gift") == 1);
 
         WechatPay.answerPaid(true);
         click(room, R.id.live_gift_iv);
@@ -75,6 +76,7 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
         assertEquals("interact/reward", reward.getString("kind"));
         assertEquals(5.0, reward.getDoubleValue("amount"), 0);
         assertEquals("wxpay", reward.getString("pay_type"));
+        assertFalse(reward.getBooleanValue("paid"));
 
         click(room, R.id.live_gift_iv);
         tapCell(pages.get(0), 0);
@@ -84,6 +86,11 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
         payByBalance(room.luckDialog);
         room.luckDialog.findViewById(R.id.dialog_luck_send).performClick();
         waitUntil("the refusal", () -> "余额不足".equals(toast()));
+        click(room, R.id.live_gift_iv);
+        tapCell(pages.get(0), 0);
+        ((EditText) room.luckDialog.findViewById(R.id.dialog_luck_money)).setText("");
+        room.luckDialog.findViewById(R.id.dialog_luck_send).performClick();
+        waitUntil("the refusal", () -> "请输入金额".equals(toast()));
         assertEquals(2, Backend.state().getJSONArray("orders").size());
 
         click(room, R.id.live_gift_iv);
@@ -94,7 +101,17 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
         room.luckDialog.findViewById(R.id.dialog_luck_send).performClick();
         waitUntil("the payment", () -> "支付成功".equals(toast()));
         assertEquals("interact/redpack", lastOrder(3).getString("kind"));
-        assertEquals(2, Backend.state().getJSONArray("redpacks").getJSONObject(1).getIntValue("count"));
+        assertFalse(lastOrder(3).getBooleanValue("paid"));
+        assertEquals(1, Backend.state().getJSONArray("redpacks").size());
+        idleFor(500);
+        assertEquals(0, shown(room, "dashang"));
+        assertEquals(1, shown(room, "hongbaoset"));
+        assertEquals(113.5, Backend.state().getJSONArray("users").getJSONObject(0).getDoubleValue("money"), 0.001);
+    }
+
+    /** Counts the room's chat messages of a custom type. */
+    private static long shown(PLMediaPlayerActivity room, String type) {
+        return chat(room).stream().filter(m -> m.getMsg().getCustom() != null && type.equals(m.getMsg().getCustom().getType())).count();
     }
 
     @Test

@@ -207,7 +207,7 @@ public class StreamingActivityTest extends AppTestBase {
     public void redPacketOpensGrabsAndShowsItsLog() throws Exception {
         StreamingBaseActivity live = live();
         ListView list = live.findViewById(R.id.im_msg_listview);
-        asUser("1004", "interact/redpack/" + CurLiveInfo.getLiveBean().getO_id(), "amount=3&pack_num=2&pay_type=wx");
+        asUser("1004", "interact/redpack/" + CurLiveInfo.getLiveBean().getO_id(), "amount=3&pack_num=2&pay_type=surplus");
         waitUntil("the red packet", () -> list.getAdapter().getCount() == 1);
         assertEquals("小张", text(row(list, 0), R.id.redpoket_name));
 
