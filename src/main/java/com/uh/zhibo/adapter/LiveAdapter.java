@@ -199,8 +199,9 @@ public class LiveAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapter<
 
             @Override
             public void onSucceed(ViewerListBean data) {
-                // Later load-more pages are appended to this list from the reply.
+                // Later load-more pages are appended to this list from the reply, up to its total.
                 viewerBeanList = data.getList();
+                total = data.getTotal();
                 if (viewerBeanList.size() > 0) {
                     noneRl.setVisibility(View.GONE);
                     liveListView.setVisibility(View.VISIBLE);

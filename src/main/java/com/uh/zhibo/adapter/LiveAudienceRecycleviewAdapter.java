@@ -86,13 +86,6 @@ public class LiveAudienceRecycleviewAdapter extends RecyclerView.Adapter<LiveAud
             // Header positions fall outside this range and are left unbound.
             ViewerBean userBean = memberList.get(position - mHeaderCount);
             ImageLoader.getInstance().displayImage(StringUtils.getAvatarUrl(userBean.getIcon()), viewHolder.avatar);
-            // Giving the avatar its own listener makes it clickable, so taps on it are handled
-            // there and don't reach the row's onClick.
-            viewHolder.avatar.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-            });
             // onClick reads this tag back as the row's data.
             viewHolder.itemView.setTag(userBean);
         }

@@ -7,6 +7,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.uh.zhibo.bean.UserInfoBean;
 import com.uh.zhibo.common.BaseActivity;
 import com.uh.zhibo.util.Constants;
+import com.uh.zhibo.util.StringUtils;
 import com.uh.zhibo.util.ToastUtil;
 
 import wechat.WechatPay;
@@ -94,9 +95,7 @@ public class ShareActivity extends BaseActivity implements LoginHelper.LoginResu
      * the current ShareActivity's onShareSucess.
      */
     public void shareUrlToWeixin(String title, String description, String imgUrl, String url, boolean toTimeline) {
-        if (imgUrl == null || imgUrl.isEmpty()) {
-            imgUrl = Constants.DEFAULT_SHARE_IMG;
-        }
+        imgUrl = imgUrl == null || imgUrl.isEmpty() ? Constants.DEFAULT_SHARE_IMG : StringUtils.getAvatarUrl(imgUrl);
         final int answer = WechatShare.shareWebPage(title, description, imgUrl, url, toTimeline);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -388,7 +388,7 @@ public class DialogUtil {
                                     // rank_id 2 needs a vip_level_id of 3 or more.
                                     if ((list2.get(position).getRank_id() + 1) <= UserConfig.getUserInfo().getUser().getVip_level_id()) {
                                         shouldClick=false;
-                                        ((PLMediaPlayerActivity) context).resetRoom(list.get(adapter.selected).getId(), list2.get(position).getId());
+                                        ((PLMediaPlayerActivity) context).resetRoom((adapter.selected != -1) ? list.get(adapter.selected).getId() : CurLiveInfo.getLiveInfoBean().getId(), list2.get(position).getId());
                                     } else {
                                         getLiveDialog(context, "温馨提示", "会员等级不够，是否升级？", "去升级", "取消", new LiveCallBack() {
 
@@ -409,7 +409,7 @@ public class DialogUtil {
                                     // agent_rank 1 needs an o_agent_rank of 2 or more.
                                     if ((list2.get(position).getAgent_rank() + 1) <= UserConfig.getUserInfo().getUser().getO_agent_rank()) {
                                         shouldClick=false;
-                                        ((PLMediaPlayerActivity) context).resetRoom(list.get(adapter.selected).getId(), list2.get(position).getId());
+                                        ((PLMediaPlayerActivity) context).resetRoom((adapter.selected != -1) ? list.get(adapter.selected).getId() : CurLiveInfo.getLiveInfoBean().getId(), list2.get(position).getId());
                                     } else {
                                         getLiveDialog(context, "温馨提示", "会员等级不够，是否升级？", "去升级", "取消", new LiveCallBack() {
                                             @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.uh.zhibo.AppTestBase;
 import com.uh.zhibo.R;
 import com.uh.zhibo.live.PLMediaPlayerActivity;
@@ -49,18 +50,21 @@ public class ClassActivityTest extends AppTestBase {
 
     @Test
     public void coursesRefreshAndPage() {
-        addCourses("23", 22);
+        addCourses("23", 20);
         signIn();
         ClassActivity category = open(ClassActivity.class, new Intent().putExtra("id", "23").putExtra("title", "管理课"));
         RecyclerView list = loaded(category);
         assertEquals(20, list.getAdapter().getItemCount() - 2);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil("the second page", () -> list.getAdapter().getItemCount() - 2 == 22);
 
         Backend.state().getJSONArray("rooms").getJSONObject(6).put("title", "新课");
-        list.scrollToPosition(0);
+        for (int i = 0; i < 3; i++) {
+            Backend.state().getJSONArray("rooms").add(new JSONObject().fluentPut("id", "296" + i).fluentPut("uid", "1002")
+                    .fluentPut("kind", "course").fluentPut("cid", "23").fluentPut("title", "新增" + i).fluentPut("purview", "free"));
+        }
         pullDown(list);
         waitUntil("the refreshed list", () -> shows(list, "新课"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() - 2 == 23);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.uh.zhibo.activity;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,7 +60,13 @@ public class UserDetailsActivityTest extends AppTestBase {
         MainActivity main = signIn();
         tap(main, "2001");
         PLMediaPlayerActivity room = openNext(PLMediaPlayerActivity.class);
-        tap(room, "1003");
+        View[] row = new View[1];
+        waitUntil("the viewer", () -> (row[0] = find(room.getWindow().getDecorView(), "1003")) != null && row[0].getWidth() > 0);
+        View avatar = row[0].findViewById(R.id.live_audience_icon);
+        float x = avatar.getLeft() + avatar.getWidth() / 2f, y = avatar.getTop() + avatar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        row[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        row[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         UserDetailsActivity details = openNext(UserDetailsActivity.class);
         assertEquals("王主播", text(details.getWindow().getDecorView(), R.id.user_nickname_title));
         waitUntil("the header", () -> details.findViewById(R.id.user_level_tv) != null);

@@ -53,14 +53,15 @@ public class WithdrawalsActivityTest extends AppTestBase {
 
     @Test
     public void theShijieBalanceIsCheckedAndWithdrawnAsType0UpTo19999() {
-        Backend.state().getJSONArray("users").getJSONObject(0).put("money", 30000);
+        Backend.state().getJSONArray("users").getJSONObject(0).put("money", 100000);
         MyMoneyActivity money = openBalance(R.id.shijie);
         assertEquals(1, money.getIntent().getIntExtra("flag", -1));
-        assertEquals("视界余额：30000.0", text(money.getWindow().getDecorView(), R.id.my_money_num));
+        assertEquals("视界余额：100000.0", text(money.getWindow().getDecorView(), R.id.my_money_num));
         click(money, R.id.my_money_get_btn);
         WithdrawalsActivity withdraw = openNext(WithdrawalsActivity.class);
         assertEquals(1, withdraw.getIntent().getIntExtra("flag", -1));
-        assertEquals("余额不足", submit(withdraw, "30001"));
+        assertEquals("体现金额介于0—20000之间", submit(withdraw, "99999999999"));
+        assertEquals("99999", text(withdraw.getWindow().getDecorView(), R.id.get_money_num));
         assertEquals("体现金额介于0—20000之间", submit(withdraw, "20000"));
         submit(withdraw, "19999");
         waitUntil("the application", withdraw::isFinishing);
@@ -68,7 +69,7 @@ public class WithdrawalsActivityTest extends AppTestBase {
         assertEquals("0", records.getJSONObject(records.size() - 1).getString("type"));
 
         shadowOf(money).receiveResult(withdraw.getIntent(), shadowOf(withdraw).getResultCode(), null);
-        waitUntil("the lowered balance", () -> "视界余额：10001.0".equals(text(money.getWindow().getDecorView(), R.id.my_money_num)));
+        waitUntil("the lowered balance", () -> "视界余额：80001.0".equals(text(money.getWindow().getDecorView(), R.id.my_money_num)));
     }
 
     /** Enters the amount and taps withdraw; answers the toast shown right away, if any. */

@@ -129,13 +129,14 @@ public class VideoActivityTest extends AppTestBase {
 
     @Test
     public void theShareSheetHandsTheVideoToWechat() {
+        Backend.state().getJSONArray("vods").getJSONObject(0).put("poster", "");
         VideoActivity video = play();
         WechatShare.last = null;
         click(video, R.id.share_video);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.share_wechat).performClick();
-        String poster = "http://hlsj.image.alimmdn.com/cover/7002.png", link = "http://appapi.liveshow.example/share?vod=7002&ts=1001";
+        String poster = "http://hlsj.image.alimmdn.com/poster/1001.png", link = "http://appapi.liveshow.example/share?vod=7002&ts=1001";
         assertArrayEquals(new String[]{"竖屏小片", "手机竖拍", poster, link, "session"}, WechatShare.last);
         assertFalse(sheet.isShowing());
         waitUntil("the answer", () -> "分享成功".equals(toast()));
