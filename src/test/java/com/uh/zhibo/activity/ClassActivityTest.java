@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.alibaba.fastjson.JSONObject;
 import com.uh.zhibo.AppTestBase;
 import com.uh.zhibo.R;
 import com.uh.zhibo.live.PLMediaPlayerActivity;
@@ -57,10 +56,7 @@ public class ClassActivityTest extends AppTestBase {
         assertEquals(20, list.getAdapter().getItemCount() - 2);
 
         Backend.state().getJSONArray("rooms").getJSONObject(6).put("title", "新课");
-        for (int i = 0; i < 3; i++) {
-            Backend.state().getJSONArray("rooms").add(new JSONObject().fluentPut("id", "296" + i).fluentPut("uid", "1002")
-                    .fluentPut("kind", "course").fluentPut("cid", "23").fluentPut("title", "新增" + i).fluentPut("purview", "free"));
-        }
+        addCourses("23", 3);
         pullDown(list);
         waitUntil("the refreshed list", () -> shows(list, "新课"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -60,13 +60,12 @@ public class UserDetailsActivityTest extends AppTestBase {
         MainActivity main = signIn();
         tap(main, "2001");
         PLMediaPlayerActivity room = openNext(PLMediaPlayerActivity.class);
-        View[] row = new View[1];
-        waitUntil("the viewer", () -> (row[0] = find(room.getWindow().getDecorView(), "1003")) != null && row[0].getWidth() > 0);
-        View avatar = row[0].findViewById(R.id.live_audience_icon);
+        View viewer = row(room, "1003");
+        View avatar = viewer.findViewById(R.id.live_audience_icon);
         float x = avatar.getLeft() + avatar.getWidth() / 2f, y = avatar.getTop() + avatar.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        row[0].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        row[0].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        viewer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         UserDetailsActivity details = openNext(UserDetailsActivity.class);
         assertEquals("王主播", text(details.getWindow().getDecorView(), R.id.user_nickname_title));
         waitUntil("the header", () -> details.findViewById(R.id.user_level_tv) != null);
@@ -75,9 +74,14 @@ public class UserDetailsActivityTest extends AppTestBase {
 
     /** Taps the list row showing the user, room or video with this id once it is there. */
     private static void tap(Activity activity, String id) {
+        row(activity, id).performClick();
+    }
+
+    /** The list row showing the user, room or video with this id, once it is laid out. */
+    private static View row(Activity activity, String id) {
         View[] row = new View[1];
-        waitUntil("the row of " + id, () -> (row[0] = find(activity.getWindow().getDecorView(), id)) != null);
-        row[0].performClick();
+        waitUntil("the row of " + id, () -> (row[0] = find(activity.getWindow().getDecorView(), id)) != null && row[0].getWidth() > 0);
+        return row[0];
     }
 
     private static View find(View view, String id) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.uh.zhibo.AppTestBase;
 import com.uh.zhibo.R;
@@ -79,10 +80,11 @@ public class ClassFragmentTest extends AppTestBase {
         started(VipActivity.class);
     }
 
-    /** Adds n free courses of category cid after the seed's rooms. */
+    /** Adds n free courses of category cid after the rooms already there. */
     public static void addCourses(String cid, int n) {
+        JSONArray rooms = Backend.state().getJSONArray("rooms");
         for (int i = 0; i < n; i++) {
-            Backend.state().getJSONArray("rooms").add(new JSONObject().fluentPut("id", "29" + (10 + i)).fluentPut("uid", "1002")
+            rooms.add(new JSONObject().fluentPut("id", String.valueOf(2900 + rooms.size())).fluentPut("uid", "1002")
                     .fluentPut("kind", "course").fluentPut("cid", cid).fluentPut("title", "课程" + i).fluentPut("purview", "free"));
         }
     }
