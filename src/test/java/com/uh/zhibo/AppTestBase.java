@@ -183,9 +183,13 @@ public abstract class AppTestBase {
 
     /** Puts a small image in the device's Pictures, taps the view that opens the picker, picks it there and hands the answer back. */
     protected byte[] pick(Activity screen, int tapId, String name) throws Exception {
+        return pick(screen, tapId, name, 8);
+    }
+
+    protected byte[] pick(Activity screen, int tapId, String name, int size) throws Exception {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
         file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         image.setRGB(3, 3, name.hashCode());
         ImageIO.write(image, "png", file);
         click(screen, tapId);

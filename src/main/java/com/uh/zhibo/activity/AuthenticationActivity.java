@@ -94,7 +94,7 @@ public class AuthenticationActivity extends BaseActivity {
             mPermissionsUtil = new PermissionsUtil(this);
         }
         initUpload();
-        // Read once when the page opens; submit refuses to start while it is empty.
+        // Read when the page opens and again at submit, which refuses to start while it is empty.
         token = UserConfig.getSpWantuToken();
         // A cached verified value of "1" skips the server query and shows the passed state at
         // once.
@@ -279,6 +279,7 @@ public class AuthenticationActivity extends BaseActivity {
             case R.id.submit:
                 // Checks run in order (token, name, ID number, photo), each returning before the
                 // dialog appears.
+                token = UserConfig.getSpWantuToken();
                 if (token.isEmpty()) {
                     ToastUtil.showLongToast("图片服务正在初始化...");
                     return;

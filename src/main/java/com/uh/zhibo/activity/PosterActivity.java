@@ -65,7 +65,7 @@ public class PosterActivity extends BaseActivity {
     public String mTaskId;
     public UploadListener mListener;
     private String token;
-    private static ProgressDialog pd;
+    private ProgressDialog pd;
     private String picDir;
 
     @Override

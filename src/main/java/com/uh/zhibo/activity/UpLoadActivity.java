@@ -164,7 +164,7 @@ public class UpLoadActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BitmapFactory.Options option = new BitmapFactory.Options();
-        // A sample size of 1 decodes the picked image at full resolution.
+        // The preview is sampled down to about the screen's width instead of the full resolution.
         option.inSampleSize = 1;//1,原图
         // Result code 1 closes this screen as well, whatever the request code.
         if (resultCode == 1) {
@@ -175,6 +175,10 @@ public class UpLoadActivity extends BaseActivity {
                 case 2: {
                     // Only the first selected path is kept, even if several images were chosen.
                     mSelectPath = data.getStringArrayListExtra("select_result").get(0);
+                    option.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(mSelectPath, option);
+                    option.inSampleSize = Math.max(1, option.outWidth / getResources().getDisplayMetrics().widthPixels);
+                    option.inJustDecodeBounds = false;
                     poster.setImageBitmap(BitmapFactory.decodeFile(mSelectPath, option));
                 }
 

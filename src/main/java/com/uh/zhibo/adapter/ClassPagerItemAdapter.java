@@ -32,6 +32,9 @@ public class ClassPagerItemAdapter extends BaseAdapter {
 	public ClassPagerItemAdapter(Context context, ArrayList<LiveBean> classBeans) {
 		this.context = context;
 		this.classBeans = classBeans;
+		// One page that shows every item.
+		totalSize = classBeans.size();
+		pageItemCount = Math.max(totalSize, 1);
 	}
 
 	/**

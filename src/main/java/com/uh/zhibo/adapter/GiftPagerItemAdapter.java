@@ -33,6 +33,10 @@ public class GiftPagerItemAdapter extends BaseAdapter {
 	public GiftPagerItemAdapter(Context context, ArrayList<GiftBean> giftBeans) {
 		this.context = context;
 		this.giftBeans = giftBeans;
+		// One page that shows every item.
+		totalClass = giftBeans;
+		totalSize = giftBeans.size();
+		pageItemCount = Math.max(totalSize, 1);
 	}
 
 	/**

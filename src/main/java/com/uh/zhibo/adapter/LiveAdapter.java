@@ -54,8 +54,7 @@ public class LiveAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapter<
     private static final int ITEM_TYPE_CONTENT = 1;
     private View headerView;
     /**
-     * Nothing in this class changes this count, so while it is 0 every position is treated as
-     * content.
+     * 1 once addViewHeader has set a header; while it is 0 every position is treated as content.
      */
     private int mHeaderCount = 0;//头部View个数
 
@@ -74,6 +73,7 @@ public class LiveAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapter<
 
     public void addViewHeader(View headerView) {
         this.headerView = headerView;
+        mHeaderCount = 1;
     }
 
     @Override

@@ -39,6 +39,8 @@ import java.util.List;
 public class PublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapter<PublishAdapter.MyViewHolder> implements View.OnClickListener {
 
     private int pageSize = 20;
+    /** Rows deleted since the list was last replaced: the server's pages no longer count them. */
+    private int deletedCount;
     private Context context;
     public List<LiveBean> liveBeanList;
     private UserBean userBean;
@@ -55,6 +57,7 @@ public class PublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapt
      */
     public void onDateChange(List<LiveBean> liveBeanList) {
         this.liveBeanList = liveBeanList;
+        deletedCount = 0;
         notifyDataSetChanged();
     }
 
@@ -118,7 +121,10 @@ public class PublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapt
                         Requester.deleteVideo(liveBean.getId(), new HttpCallBack<DefaultIntBean>() {
                             @Override
                             public void onSucceed(DefaultIntBean data) {
-                                liveBeanList.remove(position);
+                                // The row's bean, not its position when bound: the list may have
+                                // changed while the request was out.
+                                if (liveBeanList.remove(liveBean))
+                                    deletedCount++;
                                 notifyDataSetChanged();
                                 ToastUtil.showLongToast("删除录播成功");
                             }
@@ -176,6 +182,7 @@ public class PublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapt
                         // The server's list replaces the current one. Exactly pageSize results
                         // means another page may exist; fewer sets state 4.
                         liveBeanList = data.getData();
+                        deletedCount = 0;
                         if (liveBeanList.size() > 0) {
                             ((MyPublishActivity) context).noneRl.setVisibility(View.GONE);
                             ((MyPublishActivity) context).publishListView.setVisibility(View.VISIBLE);
@@ -194,13 +201,14 @@ public class PublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapt
 
     @Override
     public void onLoadMore(PullRefreshLoadRecyclerView pullRefreshLoadRecyclerView, final LoadMoreView loadMoreView) {
-        // More pages are requested only when the list is a non-empty exact multiple of pageSize,
-        // since a short page means the end was reached. For example, 40 items give page 2, with
-        // the 40th item's id as the cursor.
-        boolean canLoadMore = liveBeanList.size() > 0 && liveBeanList.size() % pageSize == 0;
+        // More pages are requested only when the list is not empty and the loaded rows, deleted
+        // ones included, are an exact multiple of pageSize, since a short page means the end was
+        // reached. For example, 40 items give page 2, with the last item's id as the cursor.
+        int loaded = liveBeanList.size() + deletedCount;
+        boolean canLoadMore = liveBeanList.size() > 0 && loaded % pageSize == 0;
         if (canLoadMore) {
             String roomId = liveBeanList.get(liveBeanList.size() - 1).getId();
-            int page = liveBeanList.size() / pageSize;
+            int page = loaded / pageSize;
             Requester.getUserVod(userBean.getId(), roomId, page, pageSize,
                     new HttpCallBack<LiveListBean>() {
 

@@ -72,7 +72,7 @@ public class ClassFragment extends BaseFragment {
         Requester.getBanner(new HttpCallBack<BannerBean>() {
             @Override
             public void onSucceed(BannerBean data) {
-                
+                imgUrlList.clear();
                 for (ViewerBean viewerBean:data.getData()
                      ) {
                     imgUrlList.add(viewerBean.getImage());

@@ -88,7 +88,8 @@ public class HomeFragment extends BaseFragment {
 
 
         // The adapter is created at most once, and only when there is at least one category. With
-        // none, the pager gets no adapter and the indicator is not bound.
+        // none, the pager gets no adapter and the indicator is not bound. A view made again later
+        // gets the same adapter.
         if (fragmentAdapter == null) {
             if (mFragment.size() > 0) {
                 // Pages live in the child fragment manager, so they follow this fragment's
@@ -97,6 +98,9 @@ public class HomeFragment extends BaseFragment {
                 viewPager.setAdapter(fragmentAdapter);
                 indicator.setViewPager(viewPager);
             }
+        } else {
+            viewPager.setAdapter(fragmentAdapter);
+            indicator.setViewPager(viewPager);
         }
         return view;
     }

@@ -53,7 +53,8 @@ public class VipFragment extends BaseFragment {
                     // positions and selectItem both index the shortened list.
                     data.getData().remove(0);
                     Constants.vipBeanList = data.getData();
-                    vipGridAdapter = new VipGridAdapter(getActivity(), Constants.vipBeanList);
+                    // The grid's own context: the fragment may have left its activity meanwhile.
+                    vipGridAdapter = new VipGridAdapter(vipGrid.getContext(), Constants.vipBeanList);
                     vipGrid.setAdapter(vipGridAdapter);
                 }
             });

@@ -351,7 +351,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
 
                     // Rooms with chat disabled reset the input and close the chat bar instead of
                     // sending.
-                    if (!CurLiveInfo.getLiveInfoBean().getIs_dms().equals("1")) {
+                    if (!"1".equals(CurLiveInfo.getLiveInfoBean().getIs_dms())) {
                         ToastUtil.showShortToast("该直播间未开放聊天功能");
                         commentEt.setEnabled(true);
                         commentEt.setText("");
@@ -974,7 +974,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
      * A room with no topic resets dmsTopic to "", so the next unsubscribe is skipped.
      */
     protected void subscribeTopic() {
-        if (CurLiveInfo.getLiveInfoBean() != null && CurLiveInfo.getLiveInfoBean().getIs_dms().equals("1") && dmsConneted) {
+        if (CurLiveInfo.getLiveInfoBean() != null && "1".equals(CurLiveInfo.getLiveInfoBean().getIs_dms()) && dmsConneted) {
             if (CurLiveInfo.getLiveInfoBean().getDms_topic() != null && !CurLiveInfo.getLiveInfoBean().getDms_topic().isEmpty()) {
                 dmsTopic = CurLiveInfo.getLiveInfoBean().getDms_topic();
                 if (dmsTopic != null) {
@@ -1161,6 +1161,10 @@ public class PLMediaPlayerActivity extends ShareActivity {
         // A reconnect message that fires after this point finishes the activity instead of
         // reconnecting.
         mIsActivityPaused = true;
+        // An mp4 room's video pauses while the screen is away; onResume plays it on.
+        if (CurLiveInfo.getLiveInfoBean() != null && CurLiveInfo.getLiveInfoBean().getType().equals("mp4")) {
+            onClickPause();
+        }
     }
 
     /**
@@ -1183,12 +1187,13 @@ public class PLMediaPlayerActivity extends ShareActivity {
             prepare();
         } else if (mMediaPlayer != null) {
             mIsStopped = false;
-            mMediaPlayer.start();
+            // play() also sets the state, the button and the progress ticks.
+            if (!isPlaying) play();
         }
     }
 
     /**
-     * Sets mIsStopped and drops the player reference, so the next onClickPlay rebuilds the player
+     * Sets mIsStopped and releases the player, so the next onClickPlay rebuilds the player
      * through prepare().
      */
     public void onClickStop() {
@@ -1196,6 +1201,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.reset();
+            mMediaPlayer.release();
         }
         isPlaying = false;
         mIsStopped = true;
@@ -1270,6 +1276,10 @@ public class PLMediaPlayerActivity extends ShareActivity {
                 }
             } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
         }
     }

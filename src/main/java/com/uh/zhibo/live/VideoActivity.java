@@ -353,7 +353,8 @@ public class VideoActivity extends ShareActivity {
         }
         if (mMediaPlayer != null) {
             mIsStopped = false;
-            mMediaPlayer.start();
+            // play() also sets the state, the button and the progress ticks.
+            if (!isPlaying) play();
         }
     }
 
@@ -361,8 +362,9 @@ public class VideoActivity extends ShareActivity {
         playButton.setImageResource(R.drawable.live_restart);//现实 video 开始按钮
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();//停止当前流 只有介入流 尝试 重新 播发
-            // The player is reset but not released before the reference is dropped.
+            // The player is reset and released before the reference is dropped.
             mMediaPlayer.reset();//完善 非 stop 状态 之后的 播发
+            mMediaPlayer.release();
         }
         isPlaying = false;
         mIsStopped = true;
@@ -427,9 +429,13 @@ public class VideoActivity extends ShareActivity {
                     mMediaPlayer.prepareAsync();
                 }
             } catch (IllegalArgumentException | IllegalStateException | IOException e) {
-                // On failure mMediaPlayer stays non-null, so a later prepare() only reattaches the
-                // display.
+                // On failure the player is released and dropped, so a later prepare() builds a
+                // new one.
                 e.printStackTrace();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
             }
         }
     }

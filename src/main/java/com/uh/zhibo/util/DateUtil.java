@@ -2,6 +2,7 @@ package com.uh.zhibo.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtil {
     public static String autoFormat(long time){
@@ -9,7 +10,7 @@ public class DateUtil {
         time*=1000;
         long tag=(now-time)/1000;
         String temp;
-        if(tag>0 && tag<60*60){//一小时内->分钟前
+        if(tag>=0 && tag<60*60){//一小时内->分钟前
             double multiper=Math.floor(tag/60);
             if(multiper==0){
                 temp="刚刚";
@@ -47,7 +48,10 @@ public class DateUtil {
         long day = def / (nd);
         String ret;
         if(day == 0){//不足一天
-            ret = new SimpleDateFormat("HH:mm:ss").format(new Date(def % nd));
+            // A duration, not a clock time: formatted in UTC so no zone offset is added.
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            ret = format.format(new Date(def % nd));
         }else {
             ret = String.valueOf(def/nd) + "天";
         }

@@ -319,8 +319,6 @@ public class DialogUtil {
                                     canLoadMore = true;
                             }
                         });
-                    } else {
-                        isLoadFinish = true;
                     }
                 }
             }

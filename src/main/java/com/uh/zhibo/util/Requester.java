@@ -782,6 +782,7 @@ public class Requester {
 												 int page, int num, HttpCallBack<MemberListBean> callBack) {
 		String url = "http://appapi.liveshow.example/v1/live/viewer";
 		RequestParams rp = new RequestParams();
+		rp.put("roomid", liveId);
 		rp.put("start", start);
 		rp.put("page", page);
 		rp.put("num", num);

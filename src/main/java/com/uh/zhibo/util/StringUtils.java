@@ -20,7 +20,7 @@ public class StringUtils {
     public static String getAvatarUrl(String url) {
         if (url == null)
             url = "";
-        else if (!url.toLowerCase().contains("http:"))
+        else if (!url.toLowerCase().contains("http:") && !url.toLowerCase().contains("https:"))
             url = Constants.IMAGE_HOST + url;
         return url;
     }

@@ -160,11 +160,15 @@ public class MyPublishActivityTest extends AppTestBase {
         waitUntil("the rows", () -> list.getChildCount() > 2);
         assertEquals(20, rows(publish));
 
-        list.scrollToPosition(21);
-        waitUntil("the next page", () -> rows(publish) == 25);
-        list.scrollToPosition(26);
+        // A row deleted from the full first page: the end of the list still loads the next one.
+        row(publish, "竖屏小片").findViewById(R.id.delete_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        waitUntil("the deletion", () -> rows(publish) == 19);
+        list.scrollToPosition(20);
+        waitUntil("the next page", () -> rows(publish) == 23);
+        list.scrollToPosition(24);
         idleFor(300);
-        assertEquals(25, rows(publish));
+        assertEquals(23, rows(publish));
 
         vods.add(0, vod("7200", "刚刚上传"));
         list.scrollToPosition(0);
@@ -246,7 +250,7 @@ public class MyPublishActivityTest extends AppTestBase {
     }
 
     @Test
-    public void deletingAnOwnVideoAsksFirstAndTakesTheRowAway() {
+    public void deletingAnOwnVideoAsksFirstAndTakesTheRowAway() throws InterruptedException {
         MyPublishActivity publish = myVideos(signIn());
         waitUntil("the rows", () -> row(publish, "竖屏小片") != null);
         row(publish, "竖屏小片").findViewById(R.id.delete_video).performClick();
@@ -256,12 +260,19 @@ public class MyPublishActivityTest extends AppTestBase {
         idleFor(300);
         assertEquals(2, rows(publish));
 
+        View second = row(publish, "我的第一个录播");
+        JSONArray vods = Backend.state().getJSONArray("vods");
+        int before = vods.size();
         row(publish, "竖屏小片").findViewById(R.id.delete_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+        // The other row's deletion is confirmed before the first answer is handled.
+        long end = System.currentTimeMillis() + 5000;
+        while (vods.size() == before && System.currentTimeMillis() < end) Thread.sleep(10);
+        second.findViewById(R.id.delete_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
         waitUntil("the deletion", () -> "删除录播成功".equals(toast()));
-        waitUntil("the row to go", () -> row(publish, "竖屏小片") == null);
-        assertEquals(1, rows(publish));
-        assertTrue(row(publish, "我的第一个录播") != null);
-        assertFalse(Backend.state().getJSONArray("vods").toJSONString().contains("\"7002\""));
+        waitUntil("the rows to go", () -> rows(publish) == 0);
+        assertFalse(vods.toJSONString().contains("\"7002\""));
+        assertFalse(vods.toJSONString().contains("\"7001\""));
     }
 }

@@ -51,7 +51,10 @@ public class UpLoadActivityTest extends AppTestBase {
         assertFalse(form.isFinishing());
 
         type(form, R.id.video_title, "新录播");
-        pick(form, R.id.poster_iv, "cover.png");
+        pick(form, R.id.poster_iv, "cover.png", 800);
+        // A camera-sized picture is previewed at about the screen's width.
+        ImageView preview = form.findViewById(R.id.poster_iv);
+        assertTrue(((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() < 800);
         RadioGroup orientation = form.findViewById(R.id.is_vertical_rg);
         orientation.getChildAt(1).performClick();
         ((CheckBox) form.findViewById(R.id.is_default)).setChecked(true);

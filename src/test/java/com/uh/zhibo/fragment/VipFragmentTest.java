@@ -12,6 +12,7 @@ import com.uh.zhibo.AppTestBase;
 import com.uh.zhibo.R;
 import com.uh.zhibo.activity.MainActivity;
 import com.uh.zhibo.common.UserConfig;
+import com.uh.zhibo.util.Constants;
 
 import org.junit.Test;
 
@@ -75,6 +76,17 @@ public class VipFragmentTest extends AppTestBase {
         assertTrue(app.getSharedPreferences("UserConfig", 0).getString(UserConfig.SP_USER, "").contains("张三"));
         assertEquals(2, orders.size());
         assertEquals(1, UserConfig.getUserInfo().getUser().getVip_level_id());
+    }
+
+    @Test
+    public void levelsArrivingAfterTheScreenIsRebuiltAreKept() {
+        MainActivity main = signIn();
+        waitUntil("the home tab", () -> main.homeFragment != null);
+        main.findViewById(R.id.vip_rb).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.recreate();
+        waitUntil("the levels", () -> Constants.vipBeanList != null);
+        assertEquals(4, Constants.vipBeanList.size());
     }
 
     private static View openVipTab(MainActivity main) {

@@ -191,7 +191,11 @@ public class PLMediaPlayerActivityPayTest extends AppTestBase {
         vertical.layout(0, 0, 480, 100000);
         AbsListView.OnScrollListener scroll = get(vertical, "mOnScrollListener");
         scroll.onScrollStateChanged(vertical, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // The list stops again and another room is tapped while that page loads: the tap is ignored.
+        scroll.onScrollStateChanged(vertical, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        titles(room).performItemClick(null, 0, 0);
         waitUntil("the next page", () -> vertical.getAdapter().getCount() == 52);
+        assertEquals("2005", CurLiveInfo.getLiveInfoBean().getId());
     }
 
     /** Opens the anchor's videos and waits for the chosen room's list. */

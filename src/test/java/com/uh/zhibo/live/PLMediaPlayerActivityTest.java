@@ -26,6 +26,8 @@ import com.uh.zhibo.bean.CurLiveInfo;
 import com.uh.zhibo.bean.MsgBean;
 import com.uh.zhibo.bean.ViewerBean;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -99,6 +101,14 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         click(room, R.id.live_start);
         assertEquals(R.drawable.live_stop, icon(room));
         assertEquals(View.GONE, timeRow.getVisibility());
+
+        // Leaving the screen pauses the video; coming back plays it on, ticks included.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+        long at = player(room).getCurrentPosition();
+        later(500);
+        assertEquals(at, player(room).getCurrentPosition());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(room);
+        assertEquals(R.drawable.live_stop, icon(room));
 
         SeekBar bar = room.findViewById(R.id.video_sb);
         later(2100);
@@ -210,6 +220,12 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         click(closed, R.id.live_chat_iv);
         assertEquals("该直播间未开放聊天功能", toast());
         assertEquals(View.GONE, closed.findViewById(R.id.bottom_comment).getVisibility());
+
+        // Room info without the chat flag: the room still loads, and chat is refused.
+        Backend.state().getJSONArray("rooms").getJSONObject(0).remove("is_dms");
+        PLMediaPlayerActivity unflagged = room("2001");
+        click(unflagged, R.id.live_chat_iv);
+        assertEquals("该直播间未开放聊天功能.", toast());
 
         Backend.state().getJSONArray("rooms").getJSONObject(0).put("is_dms", "1");
         System.setProperty("dms.broker", "tcp://localhost:1");

@@ -17,7 +17,11 @@ import com.uh.zhibo.AppTestBase;
 import com.uh.zhibo.R;
 import com.uh.zhibo.activity.MyPublishActivity;
 import com.uh.zhibo.activity.MyPublishActivityTest;
+import com.uh.zhibo.bean.CurLiveInfo;
 import com.uh.zhibo.bean.LiveBean;
+import com.uh.zhibo.bean.LiveInfoBean;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -98,6 +102,16 @@ public class VideoActivityTest extends AppTestBase {
         assertTrue(played >= 2000 && played < 2600);
         assertEquals("00:02", time(video));
 
+        // With a room's info still held (one was open before), leaving pauses and coming back plays on.
+        CurLiveInfo.setLiveInfoBean(new LiveInfoBean());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(video);
+        assertEquals(R.drawable.live_restart, icon(video));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+        assertEquals(R.drawable.live_stop, icon(video));
+        advance(1000);
+        assertTrue(bar(video).getProgress() >= played + 500);
+        played = bar(video).getProgress();
+
         click(video, R.id.video_stop);
         assertEquals(R.drawable.live_restart, icon(video));
         advance(1000);
@@ -145,6 +159,14 @@ public class VideoActivityTest extends AppTestBase {
         sheet.findViewById(R.id.share_weixin_friends).performClick();
         assertArrayEquals(new String[]{"手机竖拍", "手机竖拍", poster, link, "timeline"}, WechatShare.last);
         assertFalse(sheet.isShowing());
+
+        // A poster that already is a secure address is shared as it is.
+        LiveBean bean = (LiveBean) video.getIntent().getSerializableExtra("videoBean");
+        bean.setPoster("https://img.example/7002.png");
+        VideoActivity again = open(VideoActivity.class, new Intent().putExtra("videoBean", bean));
+        click(again, R.id.share_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+        assertEquals("https://img.example/7002.png", WechatShare.last[2]);
     }
 
     @Test
