@@ -1,6 +1,7 @@
-// Replacement of the app's backend server (http://appapi.liveshow.example/v1/...) and of the Wantu
-// image host, which can't be had: one HTTP server on this machine's port 80, state seeded from
-// stubs/server/seed.json, chat messages published to the DMS replacement's MQTT broker.
+// Replacement of the app's backend server (https://appapi.liveshow.example/v1/...) and of the Wantu
+// image host, which can't be had: HTTPS on this machine's port 443 for the API, with the certificate
+// the build makes, and HTTP on port 80 for the image host, state seeded from stubs/server/seed.json,
+// chat messages published to the DMS replacement's MQTT broker.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -8,6 +9,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -16,6 +20,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -24,6 +29,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -32,15 +39,19 @@ import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * start() serves a fresh state on port 80 of the API host's address, stop() frees the port; state() is the live data
- * (e.g. {@code Backend.state().put("version", 6)} offers an update, "orders" holds the orders made).
+ * start() serves a fresh state on the API host's address, over HTTPS on port 443 for the API and over HTTP on port 80
+ * for the image host, stop() frees the ports; state() is the live data (e.g. {@code Backend.state().put("version", 6)}
+ * offers an update, "orders" holds the orders made, "tlsCalls" the paths called over HTTPS).
  */
 public class Backend {
     private static final Object LOCK = new Object();
     private static final Random RND = new Random();
     private static HttpServer server;
+    private static HttpsServer tls;
     private static JSONObject db;
     private static Map<String, byte[]> files;
     private static MqttClient mqtt;
@@ -50,15 +61,40 @@ public class Backend {
         db = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         files = new HashMap<>();
         // It listens where the hosts file (stubs/hosts) points the API host.
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("appapi.liveshow.example"), 80), 0);
+        InetAddress host = InetAddress.getByName("appapi.liveshow.example");
+        server = HttpServer.create(new InetSocketAddress(host, 80), 0);
         server.createContext("/", Backend::handle);
         server.start();
+        tls = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+        tls.createContext("/", Backend::handle);
+        tls.start();
+    }
+
+    /** The key and certificate from the keystore the build makes (system properties backend.keystore and backend.storepass). */
+    private static SSLContext ssl() throws IOException {
+        char[] pass = System.getProperty("backend.storepass").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("backend.keystore"))) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(kmf.getKeyManagers(), null, null);
+            return c;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (tls != null) {
+            tls.stop(0);
+            tls = null;
         }
         if (mqtt != null) {
             try {
@@ -81,6 +117,7 @@ public class Backend {
                 String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
                 Map<String, String> q = params(ex.getRequestURI().getRawQuery());
                 byte[] body = read(ex.getRequestBody());
+                if (ex instanceof HttpsExchange) arr(db, "tlsCalls").add(path);
                 if (path.startsWith("/v1/")) {
                     if (method.equals("POST")) q.putAll(params(new String(body, StandardCharsets.UTF_8)));
                     JSONObject a;

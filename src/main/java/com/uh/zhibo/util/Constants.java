@@ -15,9 +15,9 @@ public class Constants {
 
     public static final String API_VERSION = "v1";
 
-    public static final String SERVER_HOST = "http://appapi.host.example/";
-    public static final String API_HOST = "http://appapi.host.example/v1";
-    public static final String WEB_HOST = "http://app.host.example/";
+    public static final String SERVER_HOST = "https://appapi.host.example/";
+    public static final String API_HOST = "https://appapi.host.example/v1";
+    public static final String WEB_HOST = "https://app.host.example/";
     public static final String DEFAULT_SHARE_IMG = "http://appapi.host.example//assets/img/icon_share.png";
     public static String IMAGE_HOST = "http://image.host.example";
 

@@ -36,7 +36,7 @@ public class Requester {
 	/*-------------------------------------------系统相关--------------------------------------------*/
 	// 获取Android版本号
 	public static AsyncHttpClient getVersionCode(HttpCallBack<DefaultIntBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/system/versions";
+		String url = "https://appapi.liveshow.example/v1/system/versions";
 		RequestParams rp = new RequestParams();
 		return HttpHelper.executeGet(DefaultIntBean.class, url, callBack);
 	}
@@ -50,7 +50,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient myContact(HttpCallBack<DefaultStringBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/referee";
+		String url = "https://appapi.liveshow.example/v1/users/referee";
 		RequestParams rp = new RequestParams();
 		return HttpHelper.executePost(DefaultStringBean.class, url, callBack);
 	}
@@ -68,7 +68,7 @@ public class Requester {
 	public static AsyncHttpClient applyMoney(String type, String money, String note,
 											 HttpCallBack<LiveBean> callBack) {
 
-		String url = "http://appapi.liveshow.example/v1/withdraw/apply";
+		String url = "https://appapi.liveshow.example/v1/withdraw/apply";
 		RequestParams rp = new RequestParams();
 		rp.put("type", type);
 		rp.put("money", money);
@@ -88,7 +88,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient applyHistory(String type, int page, int pagesize,
 											   HttpCallBack<ApplyListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/withdraw/record";
+		String url = "https://appapi.liveshow.example/v1/withdraw/record";
 		RequestParams rp = new RequestParams();
 		rp.put("type", type);
 		rp.put("page", page);
@@ -107,7 +107,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient delVideo(String id,
 										   HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/del-video";
+		String url = "https://appapi.liveshow.example/v1/live/del-video";
 		RequestParams rp = new RequestParams();
 		rp.put("name", id);
 		return HttpHelper.executePost(LiveBean.class, url, rp, callBack);
@@ -123,7 +123,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient delMsg(String msgid,
 										 HttpCallBack<DefaultStringBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/del-msg";
+		String url = "https://appapi.liveshow.example/v1/interact/del-msg";
 		RequestParams rp = new RequestParams();
 		rp.put("msgid", msgid);
 		return HttpHelper.executePost(DefaultStringBean.class, url, rp, callBack);
@@ -141,7 +141,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient sendMsg(String video_id, String type, File imgFile,
 										  String data, HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/send-msg";
+		String url = "https://appapi.liveshow.example/v1/interact/send-msg";
 		RequestParams rp = new RequestParams();
 		rp.put("video_id", video_id);
 		rp.put("type", type);
@@ -167,7 +167,7 @@ public class Requester {
 	public static AsyncHttpClient addVideo(String title, String description, String type,
 										   String video_url, String purview, String price, String rebate, String thumb,
 										   HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/add-video";
+		String url = "https://appapi.liveshow.example/v1/live/add-video";
 		RequestParams rp = new RequestParams();
 		rp.put("title", title);
 		rp.put("description", description);
@@ -190,7 +190,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient remind(String roomid,
 										 HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/remind";
+		String url = "https://appapi.liveshow.example/v1/live/remind";
 		RequestParams rp = new RequestParams();
 		rp.put("roomid", roomid);
 		return HttpHelper.executePost(LiveBean.class, url, rp, callBack);
@@ -207,7 +207,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getMsgHistory(String video_id, String type,
 												int page, HttpCallBack<MsgListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/msg";
+		String url = "https://appapi.liveshow.example/v1/interact/msg";
 		RequestParams rp = new RequestParams();
 		rp.put("video_id", video_id);
 		rp.put("type", type);
@@ -225,7 +225,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getAnchorRooms(String uid,
 												 HttpCallBack<LiveListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/rooms";
+		String url = "https://appapi.liveshow.example/v1/live/rooms";
 		RequestParams rp = new RequestParams();
 		rp.put("uid", uid);
 		return HttpHelper.executePost(LiveListBean.class, url, rp, callBack);
@@ -241,7 +241,7 @@ public class Requester {
 
 	public static AsyncHttpClient getRoomsVideo(String roomid,
 												int page, int pagesize, HttpCallBack<ViewerListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/videos";
+		String url = "https://appapi.liveshow.example/v1/live/videos";
 		RequestParams rp = new RequestParams();
 		rp.put("roomid", roomid);
 		rp.put("page", page);
@@ -259,7 +259,7 @@ public class Requester {
 
 	public static AsyncHttpClient getInviteRank(String roomid,
 												HttpCallBack<RankBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/invites";
+		String url = "https://appapi.liveshow.example/v1/live/invites";
 		RequestParams rp = new RequestParams();
 		rp.put("roomid", roomid);
 		return HttpHelper.executePost(RankBean.class, url, rp, callBack);
@@ -275,7 +275,7 @@ public class Requester {
 
 	public static AsyncHttpClient getLiveInfo(String roomid, String videoid,
 											  HttpCallBack<LiveInfoBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/info";
+		String url = "https://appapi.liveshow.example/v1/live/info";
 		RequestParams rp = new RequestParams();
 		rp.put("roomid", roomid);
 		rp.put("videoid", videoid);
@@ -292,7 +292,7 @@ public class Requester {
 	 */
 
 	public static AsyncHttpClient getLiveMember(String roomid, HttpCallBack<ViewerListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/viewer";
+		String url = "https://appapi.liveshow.example/v1/live/viewer";
 		RequestParams rp = new RequestParams();
 		rp.put("roomid", roomid);
 		return HttpHelper.executePost(ViewerListBean.class, url, rp, callBack);
@@ -308,7 +308,7 @@ public class Requester {
 	 */
 
 	public static AsyncHttpClient subscribeLive(String roomid, HttpCallBack<LiveInfoBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/subscribe";
+		String url = "https://appapi.liveshow.example/v1/live/subscribe";
 		RequestParams rp = new RequestParams();
 		rp.put("roomid", roomid);
 		return HttpHelper.executePost(LiveInfoBean.class, url, rp, callBack);
@@ -326,7 +326,7 @@ public class Requester {
 
 	public static AsyncHttpClient memberManage(String roomid, String user_id, int type,
 											   HttpCallBack<LiveInfoBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/user/manage";
+		String url = "https://appapi.liveshow.example/v1/user/manage";
 		RequestParams rp = new RequestParams();
 		rp.put("roomid", roomid);
 		rp.put("user_id", user_id);
@@ -341,7 +341,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient getBanner(HttpCallBack<BannerBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/banner";
+		String url = "https://appapi.liveshow.example/v1/live/banner";
 		return HttpHelper.executePost(BannerBean.class, url, callBack);
 	}
 
@@ -353,7 +353,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient todayCommend(int page, int pagesize,
 											   HttpCallBack<ViewerListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/commend";
+		String url = "https://appapi.liveshow.example/v1/live/commend";
 		RequestParams rp = new RequestParams();
 		rp.put("page", page);
 		rp.put("pagesize", pagesize);
@@ -369,7 +369,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getLiveSort(String type,
 											  HttpCallBack<LiveListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/sort";
+		String url = "https://appapi.liveshow.example/v1/live/sort";
 		RequestParams rp = new RequestParams();
 		rp.put("type", type);
 		return HttpHelper.executePost(LiveListBean.class, url, rp, callBack);
@@ -383,7 +383,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient todayHot(String cid, String key, int page,
 										   int pagesize, HttpCallBack<ViewerListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/hot";
+		String url = "https://appapi.liveshow.example/v1/live/hot";
 		RequestParams rp = new RequestParams();
 		rp.put("cid", cid);
 		rp.put("key", key);
@@ -405,11 +405,11 @@ public class Requester {
 											HttpCallBack<ViewerListBean> callBack) {
 		String url = "";
 		if (flag == 0) {
-			url = "http://appapi.liveshow.example/v1/live/commend";
+			url = "https://appapi.liveshow.example/v1/live/commend";
 		} else if (flag == 1) {
-			url = "http://appapi.liveshow.example/v1/live/hot";
+			url = "https://appapi.liveshow.example/v1/live/hot";
 		} else {
-			url = "http://appapi.liveshow.example/v1/live/video";
+			url = "https://appapi.liveshow.example/v1/live/video";
 		}
 		RequestParams rp = new RequestParams();
 		rp.put("cid", cid);
@@ -432,7 +432,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient reward(String liveId, String payType,
 										 String amount, String pay_type, HttpCallBack<InteractBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/";
+		String url = "https://appapi.liveshow.example/v1/interact/";
 		url = url + "reward" + "/" + liveId;
 		RequestParams rp = new RequestParams();
 		rp.put("payType", payType);
@@ -455,7 +455,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient sendGift(String liveId, String payType,
 										   String gift, String name, String money, int num, String pay_type, HttpCallBack<InteractBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/";
+		String url = "https://appapi.liveshow.example/v1/interact/";
 		url = url + "gift" + "/" + liveId;
 		RequestParams rp = new RequestParams();
 		rp.put("payType", payType);
@@ -482,7 +482,7 @@ public class Requester {
 	public static AsyncHttpClient sendRedPack(String liveId, String payType,
 											  String pack_num, String amount, String pay_type,
 											  HttpCallBack<InteractBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/";
+		String url = "https://appapi.liveshow.example/v1/interact/";
 		url = url + "redpack" + "/" + liveId;
 		RequestParams rp = new RequestParams();
 		rp.put("payType", payType);
@@ -503,7 +503,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getRedPack(String liveId, String k,
 											 HttpCallBack<InteractBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/redpack-get";
+		String url = "https://appapi.liveshow.example/v1/interact/redpack-get";
 		RequestParams rp = new RequestParams();
 		rp.put("liveId", liveId);
 		rp.put("k", k);
@@ -519,7 +519,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getRedPackLog(String k,
 												HttpCallBack<ViewerListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/redpack-log";
+		String url = "https://appapi.liveshow.example/v1/interact/redpack-log";
 		RequestParams rp = new RequestParams();
 		rp.put("k", k);
 		return HttpHelper.executePost(ViewerListBean.class, url, rp, callBack);
@@ -534,7 +534,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient buyVideo(String videoId, String payType, HttpCallBack<InteractBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/interact/";
+		String url = "https://appapi.liveshow.example/v1/interact/";
 		url = url + "video" + "/" + videoId;
 		RequestParams rp = new RequestParams();
 		rp.put("payType", payType);
@@ -549,7 +549,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient getAwardList(HttpCallBack<AwardListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/reward/list";
+		String url = "https://appapi.liveshow.example/v1/reward/list";
 		return HttpHelper.executeGet(AwardListBean.class, url, callBack);
 	}
 
@@ -560,7 +560,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient getGiftList(HttpCallBack<GiftListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/gift/list";
+		String url = "https://appapi.liveshow.example/v1/gift/list";
 		return HttpHelper.executeGet(GiftListBean.class, url, callBack);
 	}
 
@@ -574,7 +574,7 @@ public class Requester {
 											  String type, String video_url, String purview, String price, String rebate,
 											  String thumb, String vertical, String is_default,
 											  HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/vod/upload";
+		String url = "https://appapi.liveshow.example/v1/users/vod/upload";
 		RequestParams rp = new RequestParams();
 		rp.put("title", title);
 		rp.put("description", description);
@@ -597,7 +597,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient deleteVideo(String vodId,
 											  HttpCallBack<DefaultIntBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/vod/delete" + "/" + vodId;
+		String url = "https://appapi.liveshow.example/v1/users/vod/delete" + "/" + vodId;
 		RequestParams rp = new RequestParams();
 		rp.put("vodId", vodId);
 		return HttpHelper.executePost(DefaultIntBean.class, url, rp, callBack);
@@ -616,7 +616,7 @@ public class Requester {
 	public static AsyncHttpClient updateUserInfo(String nickname,
 												 String avatar, String poster, String push_cid, String gender,
 												 String birthday, HttpCallBack<UserInfoBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users";
+		String url = "https://appapi.liveshow.example/v1/users";
 		RequestParams rp = new RequestParams();
 		rp.put("nickname", nickname);
 		rp.put("avatar", avatar);
@@ -639,7 +639,7 @@ public class Requester {
 	public static AsyncHttpClient getCommentList(String type, String targetId,
 												 String start, int page, int num,
 												 HttpCallBack<CommentListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/comment/list" + "/" + type + "/" + targetId;
+		String url = "https://appapi.liveshow.example/v1/comment/list" + "/" + type + "/" + targetId;
 		RequestParams rp = new RequestParams();
 		rp.put("start", start);
 		rp.put("page", page);
@@ -657,7 +657,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient sendComment(String type, String targetId,
 											  String content, String refer_id, HttpCallBack<CommentBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/comment/add" + "/" + type + "/" + targetId;
+		String url = "https://appapi.liveshow.example/v1/comment/add" + "/" + type + "/" + targetId;
 		RequestParams rp = new RequestParams();
 		rp.put("content", content);
 		rp.put("refer_id", refer_id);
@@ -669,7 +669,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient getWantuToken(HttpCallBack<WantuBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/wantu/token";
+		String url = "https://appapi.liveshow.example/v1/wantu/token";
 		return HttpHelper.executeGet(WantuBean.class, url, callBack);
 	}
 
@@ -680,7 +680,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getWantuFileName(int type,
 												   HttpCallBack<WantuBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/wantu/name" + "/" + type;
+		String url = "https://appapi.liveshow.example/v1/wantu/name" + "/" + type;
 		return HttpHelper.executeGet(WantuBean.class, url, callBack);
 	}
 
@@ -696,7 +696,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getMySubUser(int page, int pagesize,
 											   HttpCallBack<ViewerListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/sub-users";
+		String url = "https://appapi.liveshow.example/v1/users/sub-users";
 		RequestParams rp = new RequestParams();
 		rp.put("page", page);
 		rp.put("pagesize", pagesize);
@@ -714,7 +714,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient buyVip(String contact, String mobile,
 										 String payType, String platform, String level, HttpCallBack<PayBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/vip/";
+		String url = "https://appapi.liveshow.example/v1/vip/";
 		url = url + "buy" + "/" + payType + "/" + platform;
 		RequestParams rp = new RequestParams();
 		rp.put("level", level);
@@ -732,7 +732,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient updateVertify(String name, String id_card_no,
 												String id_pic, HttpCallBack<DefaultStringBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/verify";
+		String url = "https://appapi.liveshow.example/v1/users/verify";
 		RequestParams rp = new RequestParams();
 		rp.put("name", name);
 		rp.put("id_card_no", id_card_no);
@@ -745,7 +745,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient getVerify(HttpCallBack<VertifyBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/get/users/verify";
+		String url = "https://appapi.liveshow.example/v1/get/users/verify";
 		return HttpHelper.executeGet(VertifyBean.class, url, callBack);
 	}
 
@@ -759,7 +759,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getUserVod(String uid, String start,
 											 int page, int num, HttpCallBack<LiveListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/vods";
+		String url = "https://appapi.liveshow.example/v1/users/vods";
 		RequestParams rp = new RequestParams();
 		rp.put("uid", uid);
 		rp.put("start", start);
@@ -780,7 +780,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getLiveMembers(String liveId, String start,
 												 int page, int num, HttpCallBack<MemberListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/viewer";
+		String url = "https://appapi.liveshow.example/v1/live/viewer";
 		RequestParams rp = new RequestParams();
 		rp.put("roomid", liveId);
 		rp.put("start", start);
@@ -798,7 +798,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient quitLive(String liveId,
 										   HttpCallBack<DefaultStringBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/exit" + "/" + liveId;
+		String url = "https://appapi.liveshow.example/v1/live/exit" + "/" + liveId;
 		return HttpHelper.executePost(DefaultStringBean.class, url, callBack);
 	}
 
@@ -811,7 +811,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient enterLive(String liveId,
 											HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/enter" + "/" + liveId;
+		String url = "https://appapi.liveshow.example/v1/live/enter" + "/" + liveId;
 		return HttpHelper.executePost(LiveBean.class, url, callBack);
 	}
 
@@ -824,7 +824,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient endLive(String liveId,
 										  HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/end" + "/" + liveId;
+		String url = "https://appapi.liveshow.example/v1/live/end" + "/" + liveId;
 		return HttpHelper.executePost(LiveBean.class, url, callBack);
 	}
 
@@ -836,7 +836,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient publishLive(String title, int is_vertical,
 											  HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/start";
+		String url = "https://appapi.liveshow.example/v1/live/start";
 		RequestParams rp = new RequestParams();
 		rp.put("title", title);
 		rp.put("is_vertical", is_vertical);
@@ -848,7 +848,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient getVip(HttpCallBack<VipListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/system/vip-levels";
+		String url = "https://appapi.liveshow.example/v1/system/vip-levels";
 		return HttpHelper.executeGet(VipListBean.class, url, callBack);
 	}
 
@@ -861,7 +861,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getVideoDetails(String video_id,
 												  HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/vod/details";
+		String url = "https://appapi.liveshow.example/v1/vod/details";
 		RequestParams rp = new RequestParams();
 		rp.put("video_id", video_id);
 		return HttpHelper.executePost(LiveBean.class, url, rp, callBack);
@@ -879,7 +879,7 @@ public class Requester {
 	public static AsyncHttpClient modifyVideo(String id, String title,
 											  String description, String thumb, String is_default, String vertical,
 											  HttpCallBack<LiveBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/vod/modify";
+		String url = "https://appapi.liveshow.example/v1/users/vod/modify";
 		RequestParams rp = new RequestParams();
 		rp.put("id", id);
 		rp.put("title", title);
@@ -901,7 +901,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient reset(String mobile, String code,
 										String password, HttpCallBack<UserInfoBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/reset-pwd";
+		String url = "https://appapi.liveshow.example/v1/users/reset-pwd";
 		RequestParams rp = new RequestParams();
 		rp.put("mobile", mobile);
 		rp.put("code", code);
@@ -917,7 +917,7 @@ public class Requester {
 	 * @return
 	 */
 	public static AsyncHttpClient getUserInfo(String clientId, HttpCallBack<UserBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users" + "/" + clientId;
+		String url = "https://appapi.liveshow.example/v1/users" + "/" + clientId;
 		return HttpHelper.executeGet(UserBean.class, url, callBack);
 	}
 
@@ -932,7 +932,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient getHotLive(String start, int page,
 											 int num, HttpCallBack<LiveListBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/live/list";
+		String url = "https://appapi.liveshow.example/v1/live/list";
 		RequestParams rp = new RequestParams();
 		rp.put("start", start);
 		rp.put("page", page);
@@ -944,7 +944,7 @@ public class Requester {
 	 * 退出登陆的请求
 	 */
 	public static AsyncHttpClient logout(HttpCallBack<DefaultIntBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users/logout";
+		String url = "https://appapi.liveshow.example/v1/users/logout";
 		return HttpHelper.executePost(DefaultIntBean.class, url, callBack);
 	}
 
@@ -992,7 +992,7 @@ public class Requester {
 		rp.put("other", other);
 		rp.put("avatar", iconUrl);
 		rp.put("gender", gender);
-		String url = "http://appapi.liveshow.example/v1/users/oauth";
+		String url = "https://appapi.liveshow.example/v1/users/oauth";
 		return HttpHelper.executePost(UserInfoBean.class, url, rp, callBack);
 	}
 
@@ -1008,7 +1008,7 @@ public class Requester {
 		RequestParams rp = new RequestParams();
 		rp.put("username", username);
 		rp.put("password", password);
-		String url = "http://appapi.liveshow.example/v1/users/login";
+		String url = "https://appapi.liveshow.example/v1/users/login";
 		return HttpHelper.executePost(UserInfoBean.class, url, rp, callBack);
 	}
 
@@ -1021,7 +1021,7 @@ public class Requester {
 	 */
 	public static AsyncHttpClient bindGetui(String push_cid,
 											HttpCallBack<DefaultIntBean> callBack) {
-		String url = "http://appapi.liveshow.example/v1/users";
+		String url = "https://appapi.liveshow.example/v1/users";
 		RequestParams rp = new RequestParams();
 		rp.put("push_cid", push_cid);
 		return HttpHelper.executePost(DefaultIntBean.class, url, rp, callBack);
@@ -1064,7 +1064,7 @@ public class Requester {
 		rp.put("external_name", external_name);
 		rp.put("token", token);
 		rp.put("other", other);
-		String url = "http://appapi.liveshow.example/v1/users/bind";
+		String url = "https://appapi.liveshow.example/v1/users/bind";
 		return HttpHelper.executePost(UserBean.class, url, rp, callBack);
 	}
 

@@ -28,6 +28,7 @@ public class LoginActivityTest extends AppTestBase {
         signIn();
         assertTrue(UserConfig.isLogined());
         assertEquals("微信用户", UserConfig.getUserInfo().getUser().getNickname());
+        assertTrue(Backend.state().getJSONArray("tlsCalls").contains("/v1/users/oauth"));
 
         // A later start goes straight on to the main screen.
         assertTrue(open(WelcomeActivity.class, new Intent()).isFinishing());

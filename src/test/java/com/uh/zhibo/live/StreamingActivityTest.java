@@ -88,7 +88,7 @@ public class StreamingActivityTest extends AppTestBase {
     /** Another user's call to the server, as their phone makes it. */
     private static void asUser(String uid, String path, String form) throws IOException {
         Backend.state().getJSONObject("tokens").put("tk" + uid, uid);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://appapi.liveshow.example/v1/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://appapi.liveshow.example/v1/" + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("access_token=tk" + uid + "&" + form).getBytes(StandardCharsets.UTF_8));
