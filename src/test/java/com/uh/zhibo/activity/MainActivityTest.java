@@ -58,6 +58,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void tabsWaitForTheCategoriesAndStoredVipLevelsAreKept() throws Exception {
         signIn();
+        waitUntil("the stored levels", () -> UserConfig.getVipInfo().getData() != null);
         Backend.state().getJSONArray("vipLevels").remove(4);
         Field lock = Backend.class.getDeclaredField("LOCK");
         lock.setAccessible(true);
