@@ -164,7 +164,8 @@ public class UpLoadActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         BitmapFactory.Options option = new BitmapFactory.Options();
-        // The preview is sampled down to about the screen's width instead of the full resolution.
+        // 1 decodes at full resolution; a picked poster's preview is sampled down below to about
+        // the screen's width.
         option.inSampleSize = 1;//1,原图
         // Result code 1 closes this screen as well, whatever the request code.
         if (resultCode == 1) {
