@@ -78,11 +78,11 @@ public class UserPublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshA
         if (viewType == ITEM_TYPE_HEADER) {
             // The header holder wraps the view given to addViewHeader. Type 0 skips the content
             // lookups, so num, videoBg and delete stay null for it.
-            return new MyViewHolder(headerView,0);
+            return new MyViewHolder(headerView,ITEM_TYPE_HEADER);
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_publish, null);
         //将创建的View注册点击事件
-        MyViewHolder myViewHolder = new MyViewHolder(view,1);
+        MyViewHolder myViewHolder = new MyViewHolder(view,ITEM_TYPE_CONTENT);
         // The adapter itself handles row clicks. onClick reads the LiveBean that onBindViewHolder
         // stores in the row's tag.
         view.setOnClickListener(this);
@@ -155,7 +155,7 @@ public class UserPublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshA
 
         MyViewHolder(View itemView, int type) {
             super(itemView);
-            if (type == 1) {//content
+            if (type == ITEM_TYPE_CONTENT) {
                 num = (CustomTextView) itemView.findViewById(R.id.item_publish_num_tv);
                 videoBg = (FixedImageView) itemView.findViewById(R.id.item_live_cover);
                 delete = (ImageView) itemView.findViewById(R.id.delete_video);
