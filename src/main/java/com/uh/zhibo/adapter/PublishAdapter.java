@@ -207,9 +207,9 @@ public class PublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapt
         int loaded = liveBeanList.size() + deletedCount;
         boolean canLoadMore = liveBeanList.size() > 0 && loaded % pageSize == 0;
         if (canLoadMore) {
-            String roomId = liveBeanList.get(liveBeanList.size() - 1).getId();
+            String lastId = liveBeanList.get(liveBeanList.size() - 1).getId();
             int page = loaded / pageSize;
-            Requester.getUserVod(userBean.getId(), roomId, page, pageSize,
+            Requester.getUserVod(userBean.getId(), lastId, page, pageSize,
                     new HttpCallBack<LiveListBean>() {
 
                         @Override

@@ -192,10 +192,10 @@ public class UserPublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshA
         // partial page means the end was reached, so state 4 is set at once.
         if ((liveBeanList.size() > 0) & (liveBeanList.size() % pageSize== 0)) {
             // The id of the last loaded item is sent along with the page number.
-            String userId = liveBeanList.get(liveBeanList.size() - 1).getId();
+            String lastId = liveBeanList.get(liveBeanList.size() - 1).getId();
             // For example, 40 loaded items give page 2.
             int currentPage = liveBeanList.size() / pageSize;
-            Requester.getUserVod(userBean.getId(), userId, currentPage, pageSize, new HttpCallBack<LiveListBean>() {
+            Requester.getUserVod(userBean.getId(), lastId, currentPage, pageSize, new HttpCallBack<LiveListBean>() {
                 @Override
                 public void onSucceed(LiveListBean data) {
                     // An empty page means there is nothing more (state 4). A failed request sets
