@@ -49,8 +49,8 @@ public class ClassPagerItemAdapter extends BaseAdapter {
 		this.classBeans = new ArrayList<LiveBean>();
 		totalClass = classBeans;
 		totalSize = classBeans.size();
-		int temp = index * pageItemCount;
-		for (int i = temp; i < classBeans.size(); i++) {
+		int start = index * pageItemCount;
+		for (int i = start; i < classBeans.size(); i++) {
 			this.classBeans.add(classBeans.get(i));
 		}
 	}
@@ -59,8 +59,8 @@ public class ClassPagerItemAdapter extends BaseAdapter {
 	public int getCount() {
 		// pageItemCount must be above zero. Only the page whose index equals totalSize /
 		// pageItemCount is partial; with 16 items and 8 per page, pages 0 and 1 both return 8.
-		int i = totalSize / pageItemCount;
-		if (index == i) {
+		int partialPage = totalSize / pageItemCount;
+		if (index == partialPage) {
 			return totalSize - pageItemCount * index;
 		} else {
 			return pageItemCount;

@@ -50,16 +50,16 @@ public class GiftPagerItemAdapter extends BaseAdapter {
 		this.giftBeans = new ArrayList<GiftBean>();
 		totalClass = giftBeans;
 		totalSize = giftBeans.size();
-		int temp = index * pageItemCount;
-		for (int i = temp; i < giftBeans.size(); i++) {
+		int start = index * pageItemCount;
+		for (int i = start; i < giftBeans.size(); i++) {
 			this.giftBeans.add(giftBeans.get(i));
 		}
 	}
 
 	@Override
 	public int getCount() {
-		int i = totalSize / pageItemCount;
-		if (index == i) {
+		int partialPage = totalSize / pageItemCount;
+		if (index == partialPage) {
 			return totalSize - pageItemCount * index;
 		} else {
 			return pageItemCount;
