@@ -28,13 +28,13 @@ public class GiftPagerItemAdapter extends BaseAdapter {
 	private int index;
 	private int pageItemCount;
 	private int totalSize;
-	private List<GiftBean> totalClass;
+	private List<GiftBean> allGifts;
 
 	public GiftPagerItemAdapter(Context context, ArrayList<GiftBean> giftBeans) {
 		this.context = context;
 		this.giftBeans = giftBeans;
 		// One page that shows every item.
-		totalClass = giftBeans;
+		allGifts = giftBeans;
 		totalSize = giftBeans.size();
 		pageItemCount = Math.max(totalSize, 1);
 	}
@@ -48,7 +48,7 @@ public class GiftPagerItemAdapter extends BaseAdapter {
 		this.index = index;
 		this.pageItemCount = pageItemCount;
 		this.giftBeans = new ArrayList<GiftBean>();
-		totalClass = giftBeans;
+		allGifts = giftBeans;
 		totalSize = giftBeans.size();
 		int start = index * pageItemCount;
 		for (int i = start; i < giftBeans.size(); i++) {
@@ -131,7 +131,7 @@ public class GiftPagerItemAdapter extends BaseAdapter {
 				} else {
 					// Clears the beans of every page; notifyDataSetChanged then rebinds to
 					// redraw the highlight.
-					for (GiftBean bean : totalClass) {
+					for (GiftBean bean : allGifts) {
 						bean.setSelected(false);
 					}
 					giftBean.setSelected(true);
