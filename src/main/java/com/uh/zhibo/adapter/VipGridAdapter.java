@@ -1,6 +1,7 @@
 package com.uh.zhibo.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,15 +74,15 @@ public class VipGridAdapter extends BaseAdapter {
         }
 
         // Both branches set the background and both text colours, so a recycled cell never keeps
-        // the other state. -0x1 is opaque white.
+        // the other state.
         if (selectItem == position) {
             convertView.setBackgroundResource(R.drawable.vip_red_chosen);
-            holder.vipTitle.setTextColor(-0x1);
-            holder.vipLevel.setTextColor(-0x1);
+            holder.vipTitle.setTextColor(Color.WHITE);
+            holder.vipLevel.setTextColor(Color.WHITE);
         } else {
             convertView.setBackgroundResource(R.drawable.vip_red);
-            holder.vipTitle.setTextColor(-2144952);
-            holder.vipLevel.setTextColor(-2144952);
+            holder.vipTitle.setTextColor(0xffdf4548);
+            holder.vipLevel.setTextColor(0xffdf4548);
         }
 
         holder.vipTitle.setText(vipBean.getName());
