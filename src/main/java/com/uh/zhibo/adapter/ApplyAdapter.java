@@ -65,11 +65,11 @@ public class ApplyAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapter
             // Uses the view passed to addViewHeader; it is null if that was never called.
             holder = new MyViewHolder(headerView, ITEM_TYPE_HEADER);
         } else if (viewType == ITEM_TYPE_CONTENT) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_withdrawals_history, null);
-            holder = new MyViewHolder(inflate, ITEM_TYPE_CONTENT);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_withdrawals_history, null);
+            holder = new MyViewHolder(view, ITEM_TYPE_CONTENT);
             // The adapter handles item clicks itself; onClick reads the ApplyBean stored as the
             // tag in onBindViewHolder.
-            inflate.setOnClickListener(this);
+            view.setOnClickListener(this);
         }
         return holder;
     }
