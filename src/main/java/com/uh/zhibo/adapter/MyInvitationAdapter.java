@@ -85,10 +85,8 @@ public class MyInvitationAdapter extends PullRefreshLoadRecyclerView.LoadRefresh
 
     @Override
     public int getItemCount() {
-        int itemCount = 0;
         // A null list shows no rows.
-        itemCount = viewerBeanList == null ? 0 : viewerBeanList.size();
-        return itemCount;
+        return viewerBeanList == null ? 0 : viewerBeanList.size();
     }
 
     @Override
