@@ -179,7 +179,7 @@ public class PublishActivity extends ShareActivity {
                         }
 
                         @Override
-                        protected void onComplete(boolean b) {
+                        protected void onComplete(boolean success) {
                             startLiveBtn.setEnabled(true);
                         }
                     });
@@ -197,7 +197,7 @@ public class PublishActivity extends ShareActivity {
                         }
 
                         @Override
-                        protected void onComplete(boolean b) {
+                        protected void onComplete(boolean success) {
                             startLiveBtn.setEnabled(true);
                         }
                     });
@@ -229,7 +229,7 @@ public class PublishActivity extends ShareActivity {
                         }
 
                         @Override
-                        protected void onComplete(boolean b) {
+                        protected void onComplete(boolean success) {
                             startLiveBtn.setEnabled(true);
                         }
                     });

@@ -81,8 +81,8 @@ public class SettingActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected void onComplete(boolean b) {
-                                // The token is cleared whatever b reports, so the user is logged
+                            protected void onComplete(boolean success) {
+                                // The token is cleared whatever success reports, so the user is logged
                                 // out locally even if the request failed.
                                 UserConfig.setRequestToken("");
                                 finish();
