@@ -237,7 +237,7 @@ public class AuthenticationActivity extends BaseActivity {
         // previews at 1000x750. Only the preview is affected; the upload reads the full file.
         option.inSampleSize = 5;
         // resultCode 1 closes the page for any request; -1 is Activity.RESULT_OK.
-        if (resultCode == 1) {
+        if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         } else if (resultCode == -1) {
             switch (requestCode) {

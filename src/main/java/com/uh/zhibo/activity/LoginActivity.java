@@ -140,7 +140,7 @@ public class LoginActivity extends ShareActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1 closes login whatever the request code was, including the permission
         // screen's request 0.
-        if(resultCode==1) {
+        if(resultCode==PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
     }

@@ -139,7 +139,7 @@ public class PosterActivity extends BaseActivity {
         BitmapFactory.Options option = new BitmapFactory.Options();
         // A sample size of 1 decodes the picked image at full resolution.
         option.inSampleSize = 1;
-        if (resultCode == 1) {
+        if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {

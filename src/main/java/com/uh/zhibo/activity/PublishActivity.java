@@ -137,7 +137,7 @@ public class PublishActivity extends ShareActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // requestCode is ignored, so any result with code 1 also closes this screen.
-        if (resultCode == 1) {
+        if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             this.finish();
         }
     }
