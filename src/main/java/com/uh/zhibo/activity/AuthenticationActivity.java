@@ -236,10 +236,10 @@ public class AuthenticationActivity extends BaseActivity {
         // The decoder rounds this down to a power of two, so 5 acts as 4: a 4000x3000 photo
         // previews at 1000x750. Only the preview is affected; the upload reads the full file.
         option.inSampleSize = 5;
-        // resultCode 1 closes the page for any request; -1 is Activity.RESULT_OK.
+        // resultCode 1 closes the page for any request.
         if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     addRl.setVisibility(View.GONE);
