@@ -147,7 +147,7 @@ public class UpLoadActivity extends BaseActivity {
         initUpload();
     }
 
-    private void selectImg(String mSelectPath, int REQUEST_IMAGE) {
+    private void selectImg(String path, int requestCode) {
         Intent intent = new Intent(UpLoadActivity.this, MultiImageSelectorActivity.class);
         // 是否显示调用相机拍照
         intent.putExtra("show_camera", true);
@@ -156,8 +156,8 @@ public class UpLoadActivity extends BaseActivity {
         // 设置模式
         intent.putExtra("select_count_mode", 0);
         // 默认选择
-        intent.putExtra("default_list", mSelectPath);
-        startActivityForResult(intent, REQUEST_IMAGE);
+        intent.putExtra("default_list", path);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
