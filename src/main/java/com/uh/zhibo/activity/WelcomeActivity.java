@@ -72,10 +72,10 @@ public class WelcomeActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.pager);
         dotView = (DotView) findViewById(R.id.dotView);
         // Converts 2.5dp to pixels, truncated; at density 3.0 this gives 7 (7.5 cut down).
-        int positions = (int) (2.5f * getResources().getDisplayMetrics().density);
+        int radius = (int) (2.5f * getResources().getDisplayMetrics().density);
         // The count 3 matches the length of pages; the last argument is the pixel value computed
         // above.
-        dotView.set(3, getResources().getColor(R.color.theme_yellow), getResources().getColor(R.color.theme_yellow), positions);
+        dotView.set(3, getResources().getColor(R.color.theme_yellow), getResources().getColor(R.color.theme_yellow), radius);
 
         viewPager.setOffscreenPageLimit(1);
 
