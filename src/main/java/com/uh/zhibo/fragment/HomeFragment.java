@@ -51,8 +51,8 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return mFragment.get(arg0);
+        public Fragment getItem(int position) {
+            return mFragment.get(position);
         }
 
         @Override

@@ -65,11 +65,11 @@ public class VipFragment extends BaseFragment {
 
         vipGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The adapter stays null until the tier list is set, so taps before then are
                 // ignored.
                 if(vipGridAdapter != null){
-                    vipGridAdapter.selectItem = i;
+                    vipGridAdapter.selectItem = position;
                     vipGridAdapter.notifyDataSetChanged();
                 }
             }
