@@ -113,7 +113,6 @@ public class VipFragment extends BaseFragment {
 
                                 @Override
                                 public void onSucceed(PayBean data) {
-                                    MainActivity main = (MainActivity) getActivity();
                                     // The server-returned order fields are passed unchanged to the
                                     // static payWechat call.
                                     MainActivity.payWechat(data.getAppid(), data.getPartnerid(), data.getPrepayid(), data.getNoncestr(), data.getTimestamp(), data.getPackage(), data.getSign());
