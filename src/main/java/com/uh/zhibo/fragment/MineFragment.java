@@ -22,7 +22,6 @@ import com.uh.zhibo.activity.SettingActivity;
 import com.uh.zhibo.activity.VipActivity;
 import com.uh.zhibo.bean.DefaultStringBean;
 import com.uh.zhibo.bean.UserBean;
-import com.uh.zhibo.bean.VipBean;
 import com.uh.zhibo.common.BaseFragment;
 import com.uh.zhibo.common.UserConfig;
 import com.uh.zhibo.util.DialogUtil;
@@ -153,8 +152,8 @@ public class MineFragment extends BaseFragment {
                     String vip = "";
                     if(UserConfig.getVipInfo().getData() != null ){
                         for (int i = 0; i < UserConfig.getVipInfo().getData().size(); i++){
-                            if(UserConfig.getUserInfo().getUser().getVip_level_id() == ((VipBean) UserConfig.getVipInfo().getData().get(i)).getId()){
-                                vip = ((VipBean) UserConfig.getVipInfo().getData().get(i)).getTitle();
+                            if(UserConfig.getUserInfo().getUser().getVip_level_id() == UserConfig.getVipInfo().getData().get(i).getId()){
+                                vip = UserConfig.getVipInfo().getData().get(i).getTitle();
                                 break;
                             }
                         }
