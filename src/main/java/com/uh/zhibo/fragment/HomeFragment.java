@@ -80,11 +80,11 @@ public class HomeFragment extends BaseFragment {
         View view = View.inflate(getActivity(), R.layout.fragment_home, null);
         loadView(view);
         List<Fragment> mFragment = new ArrayList<>();
-            // The host must be MainActivity. One page is created per entry in its
-            // liveClassifyList, in list order.
-            for (int i = 0; i < ((MainActivity) getActivity()).liveClassifyList.size(); i++) {
-                mFragment.add(LiveFragment.newInstance(((MainActivity) getActivity()).liveClassifyList.get(i)));
-            }
+        // The host must be MainActivity. One page is created per entry in its
+        // liveClassifyList, in list order.
+        for (int i = 0; i < ((MainActivity) getActivity()).liveClassifyList.size(); i++) {
+            mFragment.add(LiveFragment.newInstance(((MainActivity) getActivity()).liveClassifyList.get(i)));
+        }
 
 
         // The adapter is created at most once, and only when there is at least one category. With
