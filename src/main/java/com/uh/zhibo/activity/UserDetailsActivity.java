@@ -101,12 +101,12 @@ public class UserDetailsActivity extends BaseActivity {
 
 
     private void initHeaderView(final UserBean userBean,View view){
-        ImageView avatarIv=(ImageView)view.findViewById(R.id.user_avatar_iv);
-        CustomTextView nicknameTv=(CustomTextView)view.findViewById(R.id.user_nickname_tv);
-        final CustomTextView levelTv=(CustomTextView)view.findViewById(R.id.user_level_tv);
-        CustomTextView idTv=(CustomTextView)view.findViewById(R.id.user_id_tv);
-        CustomTextView inviteTv=(CustomTextView)view.findViewById(R.id.user_invite_tv);
-        CustomTextView earnTv=(CustomTextView)view.findViewById(R.id.user_earn_tv);
+        ImageView avatarIv=view.findViewById(R.id.user_avatar_iv);
+        CustomTextView nicknameTv=view.findViewById(R.id.user_nickname_tv);
+        final CustomTextView levelTv=view.findViewById(R.id.user_level_tv);
+        CustomTextView idTv=view.findViewById(R.id.user_id_tv);
+        CustomTextView inviteTv=view.findViewById(R.id.user_invite_tv);
+        CustomTextView earnTv=view.findViewById(R.id.user_earn_tv);
 
         ImageLoader.getInstance().displayImage(StringUtils
                         .getAvatarUrl(userBean.getAvatar()),

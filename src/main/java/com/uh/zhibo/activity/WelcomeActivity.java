@@ -69,8 +69,8 @@ public class WelcomeActivity extends BaseActivity {
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_welcome);
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        dotView = (DotView) findViewById(R.id.dotView);
+        viewPager = findViewById(R.id.pager);
+        dotView = findViewById(R.id.dotView);
         // Converts 2.5dp to pixels, truncated; at density 3.0 this gives 7 (7.5 cut down).
         int radius = (int) (2.5f * getResources().getDisplayMetrics().density);
         // The count 3 matches the length of pages; the last argument is the pixel value computed

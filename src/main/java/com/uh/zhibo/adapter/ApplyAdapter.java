@@ -214,12 +214,12 @@ public class ApplyAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapter
             super(convertView);
 
             if (viewType == ITEM_TYPE_CONTENT) {
-                money = (CustomTextView) convertView.findViewById(R.id.item_get_num);
-                applyTime = (CustomTextView) convertView.findViewById(R.id.item_apply_time);
-                status = (CustomTextView) convertView.findViewById(R.id.item_apply_status);
-                fee = (CustomTextView) convertView.findViewById(R.id.item_fee);
-                paidTime = (CustomTextView) convertView.findViewById(R.id.item_paid_time);
-                extra = (CustomTextView) convertView.findViewById(R.id.item_admin_note);
+                money = convertView.findViewById(R.id.item_get_num);
+                applyTime = convertView.findViewById(R.id.item_apply_time);
+                status = convertView.findViewById(R.id.item_apply_status);
+                fee = convertView.findViewById(R.id.item_fee);
+                paidTime = convertView.findViewById(R.id.item_paid_time);
+                extra = convertView.findViewById(R.id.item_admin_note);
                 line = convertView.findViewById(R.id.line_bottom);
             }
         }

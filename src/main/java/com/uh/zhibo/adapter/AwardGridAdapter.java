@@ -91,7 +91,7 @@ public class AwardGridAdapter extends BaseAdapter {
         CustomTextView awardNum;
 
         ViewHolder(View view) {
-            awardNum = (CustomTextView) view.findViewById(R.id.award_num);
+            awardNum = view.findViewById(R.id.award_num);
         }
     }
 }

@@ -162,11 +162,11 @@ public class ChatAdapter extends BaseAdapter implements OnScrollListener {
 		RelativeLayout redpoketRl;
 		LinearLayout item;
 		public ViewHolder(View view) {
-			redpokletName = (TextView) view.findViewById(R.id.redpoket_name);
-			redpoketRl = (RelativeLayout) view.findViewById(R.id.redpoket_rl);
-			content = (CustomTextView) view.findViewById(R.id.sendcontext);
-			item = (LinearLayout) view.findViewById(R.id.text_item);
-			img = (ImageView) view.findViewById(R.id.chat_img);
+			redpokletName = view.findViewById(R.id.redpoket_name);
+			redpoketRl = view.findViewById(R.id.redpoket_rl);
+			content = view.findViewById(R.id.sendcontext);
+			item = view.findViewById(R.id.text_item);
+			img = view.findViewById(R.id.chat_img);
 		}
 	}
 

@@ -112,9 +112,9 @@ public class ClassPagerItemAdapter extends BaseAdapter {
 		LinearLayout item;
 
 		public ViewHolder(View view) {
-			title = (CustomTextView) view.findViewById(R.id.item_class_sel_title);
-			item = (LinearLayout) view.findViewById(R.id.item_class_sel_ll);
-			img = (ImageView) view.findViewById(R.id.item_class_sel_img);
+			title = view.findViewById(R.id.item_class_sel_title);
+			item = view.findViewById(R.id.item_class_sel_ll);
+			img = view.findViewById(R.id.item_class_sel_img);
 		}
 	}
 }

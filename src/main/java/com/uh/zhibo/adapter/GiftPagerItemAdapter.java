@@ -150,10 +150,10 @@ public class GiftPagerItemAdapter extends BaseAdapter {
 		CustomTextView price;
 
 		public ViewHolder(View view) {
-			name = (CustomTextView) view.findViewById(R.id.item_gift_name);
-			item = (LinearLayout) view.findViewById(R.id.item_gift_layout);
-			img = (ImageView) view.findViewById(R.id.item_gift_img);
-			price = (CustomTextView) view.findViewById(R.id.item_gift_price);
+			name = view.findViewById(R.id.item_gift_name);
+			item = view.findViewById(R.id.item_gift_layout);
+			img = view.findViewById(R.id.item_gift_img);
+			price = view.findViewById(R.id.item_gift_price);
 		}
 	}
 }

@@ -279,23 +279,23 @@ public class LiveAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapter<
         MyViewHolder(View convertView, final int type) {
             super(convertView);
             if (type == ITEM_TYPE_CONTENT) {
-                videoLl = (LinearLayout) convertView.findViewById(R.id.item_video_ll);
-                avatar = (RoundImageView) convertView.findViewById(R.id.item_live_avatar);
-                nickname = (CustomTextView) convertView.findViewById(R.id.item_live_nickname);
-                eye = (CustomTextView) convertView.findViewById(R.id.item_live_eye);
-                share = (CustomTextView) convertView.findViewById(R.id.item_live_share);
-                cover = (ImageView) convertView.findViewById(R.id.item_live_cover);
+                videoLl = convertView.findViewById(R.id.item_video_ll);
+                avatar = convertView.findViewById(R.id.item_live_avatar);
+                nickname = convertView.findViewById(R.id.item_live_nickname);
+                eye = convertView.findViewById(R.id.item_live_eye);
+                share = convertView.findViewById(R.id.item_live_share);
+                cover = convertView.findViewById(R.id.item_live_cover);
                 line = convertView.findViewById(R.id.line_bottom);
 
-                articleLl = (LinearLayout) convertView.findViewById(R.id.item_article_ll);
-                articleAvatar = (RoundImageView) convertView.findViewById(R.id.item_article_avatar);
-                articleTitle = (CustomTextView) convertView.findViewById(R.id.item_article_title);
-                articleNickname = (CustomTextView) convertView.findViewById(R.id.item_article_nickname);
-                articleView = (CustomTextView) convertView.findViewById(R.id.item_article_view);
-                articleImg = (ImageView) convertView.findViewById(R.id.item_article_img);
-                articleImg2 = (ImageView) convertView.findViewById(R.id.item_article_img2);
+                articleLl = convertView.findViewById(R.id.item_article_ll);
+                articleAvatar = convertView.findViewById(R.id.item_article_avatar);
+                articleTitle = convertView.findViewById(R.id.item_article_title);
+                articleNickname = convertView.findViewById(R.id.item_article_nickname);
+                articleView = convertView.findViewById(R.id.item_article_view);
+                articleImg = convertView.findViewById(R.id.item_article_img);
+                articleImg2 = convertView.findViewById(R.id.item_article_img2);
 
-                imgFl = (FrameLayout) convertView.findViewById(R.id.item_img_fl);
+                imgFl = convertView.findViewById(R.id.item_img_fl);
             }
         }
     }

@@ -109,7 +109,7 @@ public class LiveAudienceRecycleviewAdapter extends RecyclerView.Adapter<LiveAud
         MyViewHolder(View convertView, final int type) {
             super(convertView);
             if (type == ITEM_TYPE_CONTENT) {
-                avatar = (RoundImageView) convertView.findViewById(R.id.live_audience_icon);
+                avatar = convertView.findViewById(R.id.live_audience_icon);
             }
         }
     }

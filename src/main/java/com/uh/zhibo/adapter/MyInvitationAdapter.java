@@ -173,10 +173,10 @@ public class MyInvitationAdapter extends PullRefreshLoadRecyclerView.LoadRefresh
 
         MyViewHolder(View convertView) {
             super(convertView);
-            inviteTime = (TextView) convertView.findViewById(R.id.item_invitation_time);
-            inviteName = (TextView) convertView.findViewById(R.id.item_invitation_nick);
-            inviteNum = (TextView) convertView.findViewById(R.id.item_invitation_num);
-            avatar = (ImageView) convertView.findViewById(R.id.item_invitation_avatar);
+            inviteTime = convertView.findViewById(R.id.item_invitation_time);
+            inviteName = convertView.findViewById(R.id.item_invitation_nick);
+            inviteNum = convertView.findViewById(R.id.item_invitation_num);
+            avatar = convertView.findViewById(R.id.item_invitation_avatar);
             line = convertView.findViewById(R.id.line_bottom);
         }
 

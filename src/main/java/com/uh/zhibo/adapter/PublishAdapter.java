@@ -71,11 +71,11 @@ public class PublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshAdapt
 
         MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.edit_live_title);
-            num = (CustomTextView) view.findViewById(R.id.item_publish_num_tv);
-            videoBg = (FixedImageView) view.findViewById(R.id.item_live_cover);
-            delete = (ImageView) view.findViewById(R.id.delete_video);
-            edit = (ImageView) view.findViewById(R.id.edit_live_info);
+            title = view.findViewById(R.id.edit_live_title);
+            num = view.findViewById(R.id.item_publish_num_tv);
+            videoBg = view.findViewById(R.id.item_live_cover);
+            delete = view.findViewById(R.id.delete_video);
+            edit = view.findViewById(R.id.edit_live_info);
             line = view.findViewById(R.id.line_bottom);
         }
     }

@@ -99,11 +99,11 @@ public class RankAdapter extends BaseAdapter {
         CustomTextView nickname, invite, rank;
 
         ViewHolder(View convertView) {
-            avatar = (RoundImageView) convertView.findViewById(R.id.rank_avatar);
-            nickname = (CustomTextView) convertView.findViewById(R.id.rank_nickname);
-            invite = (CustomTextView) convertView.findViewById(R.id.rank_invite);
-            rank = (CustomTextView) convertView.findViewById(R.id.rank_text);
-            rankImg = (ImageView) convertView.findViewById(R.id.rank_iv);
+            avatar = convertView.findViewById(R.id.rank_avatar);
+            nickname = convertView.findViewById(R.id.rank_nickname);
+            invite = convertView.findViewById(R.id.rank_invite);
+            rank = convertView.findViewById(R.id.rank_text);
+            rankImg = convertView.findViewById(R.id.rank_iv);
         }
     }
 

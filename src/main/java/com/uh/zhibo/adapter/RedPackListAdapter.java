@@ -66,10 +66,10 @@ public class RedPackListAdapter extends BaseAdapter {
         TextView nickname, time, money;
 
         ViewHolder(View convertView) {
-            avatar = (RoundImageView) convertView.findViewById(R.id.redpack_avatar);
-            nickname = (TextView) convertView.findViewById(R.id.redpack_nickname);
-            time = (TextView) convertView.findViewById(R.id.redpack_time);
-            money = (TextView) convertView.findViewById(R.id.redpack_money);
+            avatar = convertView.findViewById(R.id.redpack_avatar);
+            nickname = convertView.findViewById(R.id.redpack_nickname);
+            time = convertView.findViewById(R.id.redpack_time);
+            money = convertView.findViewById(R.id.redpack_money);
         }
     }
 }

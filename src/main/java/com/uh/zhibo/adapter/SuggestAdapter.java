@@ -64,11 +64,11 @@ public class SuggestAdapter extends
         MyViewHolder(View view, int viewType) {
             super(view);
             if (viewType == ITEM_TYPE_CONTENT) {
-                img = (ImageView) view.findViewById(R.id.item_suggest_img);
+                img = view.findViewById(R.id.item_suggest_img);
                 this.view = view.findViewById(R.id.item_suggest_view);
-                eye = (TextView) view.findViewById(R.id.item_class_eye);
-                shareNum = (TextView) view.findViewById(R.id.item_class_share);
-                title = (TextView) view.findViewById(R.id.item_class_title);
+                eye = view.findViewById(R.id.item_class_eye);
+                shareNum = view.findViewById(R.id.item_class_share);
+                title = view.findViewById(R.id.item_class_title);
             }
         }
 

@@ -156,9 +156,9 @@ public class UserPublishAdapter extends PullRefreshLoadRecyclerView.LoadRefreshA
         MyViewHolder(View itemView, int type) {
             super(itemView);
             if (type == ITEM_TYPE_CONTENT) {
-                num = (CustomTextView) itemView.findViewById(R.id.item_publish_num_tv);
-                videoBg = (FixedImageView) itemView.findViewById(R.id.item_live_cover);
-                delete = (ImageView) itemView.findViewById(R.id.delete_video);
+                num = itemView.findViewById(R.id.item_publish_num_tv);
+                videoBg = itemView.findViewById(R.id.item_live_cover);
+                delete = itemView.findViewById(R.id.delete_video);
             }
         }
 

@@ -95,8 +95,8 @@ public class VipGridAdapter extends BaseAdapter {
         CustomTextView vipTitle;
         CustomTextView vipLevel;
         ViewHolder(View convertView) {
-            vipTitle = (CustomTextView) convertView.findViewById(R.id.vip_title);
-            vipLevel = (CustomTextView) convertView.findViewById(R.id.vip_Level);
+            vipTitle = convertView.findViewById(R.id.vip_title);
+            vipLevel = convertView.findViewById(R.id.vip_Level);
         }
 
     }

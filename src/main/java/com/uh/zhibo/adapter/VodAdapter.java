@@ -80,9 +80,9 @@ public class VodAdapter extends BaseAdapter {
         TextView title, purview;
 
         ViewHolder(View convertView) {
-            thumb = (ImageView) convertView.findViewById(R.id.vod_thumb);
-            title = (TextView) convertView.findViewById(R.id.vod_title);
-            purview = (TextView) convertView.findViewById(R.id.vod_purview);
+            thumb = convertView.findViewById(R.id.vod_thumb);
+            title = convertView.findViewById(R.id.vod_title);
+            purview = convertView.findViewById(R.id.vod_purview);
         }
     }
 }

@@ -48,7 +48,7 @@ public class VodTitleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_vod_title, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.vod_title_tv);
+        TextView title = convertView.findViewById(R.id.vod_title_tv);
         title.setText(liveBeanList.get(position).getTitle());
         // Each row sets both states, so a recycled row does not keep another row's highlight.
         boolean isSelected = position == selected;
