@@ -285,17 +285,17 @@ public class VideoActivity extends ShareActivity {
         // Set some optional parameters to make a better user experience
         mAVOptions = new AVOptions();
         // 超时时间
-        mAVOptions.setInteger("timeout", 10 * 1000);
-        mAVOptions.setInteger("get-av-frame-timeout", 10 * 1000);
+        mAVOptions.setInteger(AVOptions.KEY_PREPARE_TIMEOUT, 10 * 1000);
+        mAVOptions.setInteger(AVOptions.KEY_GET_AV_FRAME_TIMEOUT, 10 * 1000);
         // 播发器类型
         int isLiveStreaming = 0;
-        mAVOptions.setInteger("live-streaming", isLiveStreaming);
+        mAVOptions.setInteger(AVOptions.KEY_LIVE_STREAMING, isLiveStreaming);
         if (isLiveStreaming == 1) {
-            mAVOptions.setInteger("delay-optimization", 1);
+            mAVOptions.setInteger(AVOptions.KEY_DELAY_OPTIMIZATION, 1);
         }
         // 编码模式
-        int codec = getIntent().getIntExtra("mediaCodec", 0);
-        mAVOptions.setInteger("mediacodec", codec);
+        int codec = getIntent().getIntExtra("mediaCodec", AVOptions.MEDIA_CODEC_SW_DECODE);
+        mAVOptions.setInteger(AVOptions.KEY_MEDIACODEC, codec);
         // Keeps the player from starting by itself; onPrepared() calls start() and sets up the
         // seek bar.
         mAVOptions.setInteger("start-on-prepared", 0);
@@ -528,32 +528,32 @@ public class VideoActivity extends ShareActivity {
             switch (errorCode) {
                 // The cases that only show a toast don't reconnect; this one also detaches the
                 // seek listener, so the time label stops following the bar.
-                case -875574520:
+                case PLMediaPlayer.ERROR_CODE_404_NOT_FOUND:
                     videoSeekBar.setOnSeekBarChangeListener(null);
                     ToastUtil.showLongToast("很抱歉，资源未找到");
                     break;
-                case -825242872:
+                case PLMediaPlayer.ERROR_CODE_UNAUTHORIZED:
                     ToastUtil.showLongToast("未授权的地址");
                     break;
-                case -541478725:
+                case PLMediaPlayer.ERROR_CODE_EMPTY_PLAYLIST:
                     ToastUtil.showLongToast("抱歉，此为空的播放集");
                     break;
-                case -2003:
+                case PLMediaPlayer.ERROR_CODE_HW_DECODE_FAILURE:
                     // 关闭硬解后重连
-                    mAVOptions.setInteger("mediacodec", 0);
+                    mAVOptions.setInteger(AVOptions.KEY_MEDIACODEC, AVOptions.MEDIA_CODEC_SW_DECODE);
                     isNeedReconnect = true;
                     break;
-                case -2002:
-                case -2001:
-                case -110:
-                case -11:
-                case -5:
+                case PLMediaPlayer.ERROR_CODE_READ_FRAME_TIMEOUT:
+                case PLMediaPlayer.ERROR_CODE_PREPARE_TIMEOUT:
+                case PLMediaPlayer.ERROR_CODE_CONNECTION_TIMEOUT:
+                case PLMediaPlayer.ERROR_CODE_STREAM_DISCONNECTED:
+                case PLMediaPlayer.ERROR_CODE_IO_ERROR:
                     isNeedReconnect = true;
                     break;
-                case -111:
+                case PLMediaPlayer.ERROR_CODE_CONNECTION_REFUSED:
                     ToastUtil.showLongToast("连接被拒绝");
                     break;
-                case -2:
+                case PLMediaPlayer.ERROR_CODE_INVALID_URI:
                     ToastUtil.showLongToast("无效的地址");
                     break;
                 default:
