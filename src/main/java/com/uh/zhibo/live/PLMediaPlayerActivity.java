@@ -1344,7 +1344,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
                     mLoadingView.setVisibility(View.VISIBLE);
                     break;
                 case PLMediaPlayer.MEDIA_INFO_BUFFERING_END:
-                case 3: // video rendering start
+                case PLMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     mLoadingView.setVisibility(View.GONE);
                     break;
             }
