@@ -1018,7 +1018,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
                 RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         DisplayUtil.dip2px(200));
                 listParam.setMargins(DisplayUtil.dip2px(15), DisplayUtil.dip2px(15), DisplayUtil.dip2px(83), DisplayUtil.dip2px(76));
-                listParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                listParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 msgListView.setSelector(R.color.transparent);
                 msgListView.setStackFromBottom(true);
                 msgListView.setLayoutParams(listParam);
@@ -1033,7 +1033,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
                 RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
                 listParam.setMargins(DisplayUtil.dip2px(15), DisplayUtil.dip2px(15), DisplayUtil.dip2px(83), DisplayUtil.dip2px(76));
-                listParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                listParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 msgListView.setSelector(R.color.transparent);
                 msgListView.setStackFromBottom(true);
                 listParam.addRule(RelativeLayout.BELOW, R.id.live_rl);
@@ -1070,7 +1070,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
             RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             listParam.setMargins(DisplayUtil.dip2px(15), DisplayUtil.dip2px(15), DisplayUtil.dip2px(83), DisplayUtil.dip2px(76));
-            listParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            listParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             msgListView.setSelector(R.color.transparent);
             msgListView.setStackFromBottom(true);
             listParam.addRule(RelativeLayout.BELOW, R.id.live_rl);
