@@ -22,7 +22,7 @@ public class HWCodecCameraStreamingActivity extends StreamingBaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mProfile.setEncodingOrientation(StreamingProfile.ENCODING_ORIENTATION.PORT);
         }
-        CameraPreviewFrameView preview = (CameraPreviewFrameView) findViewById(R.id.cameraPreview_surfaceView);
+        CameraPreviewFrameView preview = findViewById(R.id.cameraPreview_surfaceView);
         preview.setListener(this);
         mMediaStreamingManager = new MediaStreamingManager(this, preview, codecType());
         mMediaStreamingManager.prepare(mCameraStreamingSetting, mMicrophoneStreamingSetting, mProfile);

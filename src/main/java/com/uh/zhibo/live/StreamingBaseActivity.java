@@ -778,7 +778,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
     protected void setFocusAreaIndicator() {
         // The indicator layout is looked up and handed to the manager only once.
         if (mRotateLayout == null) {
-            mRotateLayout = (RotateLayout) findViewById(R.id.focus_indicator_rotate_layout);
+            mRotateLayout = findViewById(R.id.focus_indicator_rotate_layout);
             mMediaStreamingManager.setFocusAreaIndicator(mRotateLayout, mRotateLayout.findViewById(R.id.focus_indicator));
         }
     }

@@ -179,7 +179,7 @@ public class VideoActivity extends ShareActivity {
             if (mMediaPlayer != null) {
                 // Progress is in milliseconds, because onPrepared() sets the bar's max to the
                 // duration.
-                mMediaPlayer.seekTo((long) seekBar.getProgress());
+                mMediaPlayer.seekTo(seekBar.getProgress());
                 mHandler.removeMessages(SEEKBAR_STATUS);
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(SEEKBAR_STATUS), 500);
             }
