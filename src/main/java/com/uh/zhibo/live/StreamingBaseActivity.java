@@ -168,24 +168,24 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
      * height, and 1 moves the bottom bar down by its full height.
      */
     TranslateAnimation topHiddenAction = new TranslateAnimation(
-            Animation.RELATIVE_TO_SELF, (float) 0, Animation.RELATIVE_TO_SELF,
-            (float) 0, Animation.RELATIVE_TO_SELF, (float) 0,
-            Animation.RELATIVE_TO_SELF, (float) -1);// 顶部向上
+            Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
+            0f, Animation.RELATIVE_TO_SELF, 0f,
+            Animation.RELATIVE_TO_SELF, -1f);// 顶部向上
 
     TranslateAnimation topShowAction = new TranslateAnimation(
-            Animation.RELATIVE_TO_SELF, (float) 0, Animation.RELATIVE_TO_SELF,
-            (float) 0, Animation.RELATIVE_TO_SELF, (float) -1,
-            Animation.RELATIVE_TO_SELF, (float) 0);//顶部向下
+            Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
+            0f, Animation.RELATIVE_TO_SELF, -1f,
+            Animation.RELATIVE_TO_SELF, 0f);//顶部向下
 
     TranslateAnimation bottomHiddenAction = new TranslateAnimation(
-            Animation.RELATIVE_TO_SELF, (float) 0, Animation.RELATIVE_TO_SELF,
-            (float) 0, Animation.RELATIVE_TO_SELF, (float) 0,
-            Animation.RELATIVE_TO_SELF, (float) 1);//底部向下
+            Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
+            0f, Animation.RELATIVE_TO_SELF, 0f,
+            Animation.RELATIVE_TO_SELF, 1f);//底部向下
 
     TranslateAnimation bottomShowAction = new TranslateAnimation(
-            Animation.RELATIVE_TO_SELF, (float) 0, Animation.RELATIVE_TO_SELF,
-            (float) 0, Animation.RELATIVE_TO_SELF, (float) 1,
-            Animation.RELATIVE_TO_SELF, (float) 0);//底部向上
+            Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
+            0f, Animation.RELATIVE_TO_SELF, 1f,
+            Animation.RELATIVE_TO_SELF, 0f);//底部向上
 
     private boolean mIsEncodingMirror = false;
     /**
