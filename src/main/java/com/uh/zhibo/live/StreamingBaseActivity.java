@@ -924,7 +924,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
                 break;
             case R.id.live_beauty:
                 // This flips beautyStatus, and the filter and icon below follow the new value.
-                beautyStatus = !beautyStatus ? true : false;
+                beautyStatus = !beautyStatus;
                 if (beautyStatus) {
                     mMediaStreamingManager.setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE.VIDEO_FILTER_BEAUTY);
                     beauty.setImageResource(R.drawable.beauty_open);
