@@ -897,7 +897,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
             }
 
             @Override
-            public void messageArrived(String s, MqttMessage mqttMessage) throws Exception {
+            public void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
                 Log.i("messageArrived", mqttMessage.toString());
                 DMSBean dmsBean = JSONObject.parseObject(mqttMessage.toString(), DMSBean.class);
                 for (String key : CurLiveInfo.map.keySet()) {

@@ -227,7 +227,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
             }
 
             @Override
-            public void messageArrived(String arg0, MqttMessage msg) throws Exception {
+            public void messageArrived(String topic, MqttMessage msg) throws Exception {
                 Log.i("messageArrived", msg.toString());
                 DMSBean bean = com.alibaba.fastjson.JSONObject.parseObject(msg.toString(), DMSBean.class);
 
@@ -255,7 +255,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
         try {
             DMS.connect(new IMqttActionListener() {
                 @Override
-                public void onSuccess(IMqttToken arg0) {
+                public void onSuccess(IMqttToken asyncActionToken) {
                     Log.i("connect dms success", " ");
                     // Subscribing waits for a successful connect. A failed connect is only logged
                     // and no topic is joined.
@@ -264,13 +264,13 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
                 }
 
                 @Override
-                public void onFailure(IMqttToken arg0, Throwable arg1) {
-                    Log.i("failed", arg1.toString());
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                    Log.i("failed", exception.toString());
                 }
             });
 
-        } catch (MqttException e2) {
-            e2.printStackTrace();
+        } catch (MqttException e) {
+            e.printStackTrace();
         }
     }
 
@@ -290,8 +290,8 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
                     }
                 });
             }
-        } catch (MqttException e2) {
-            e2.printStackTrace();
+        } catch (MqttException e) {
+            e.printStackTrace();
         }
     }
 
@@ -559,18 +559,18 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
             if (CurLiveInfo.getLiveBean() != null && CurLiveInfo.getLiveBean().getO_topic() != null && !CurLiveInfo.getLiveBean().getO_topic().equals("")) {
                 DMS.unsubscribe(CurLiveInfo.getLiveBean().getO_topic(), new IMqttActionListener() {
                     @Override
-                    public void onSuccess(IMqttToken arg0) {
+                    public void onSuccess(IMqttToken asyncActionToken) {
                         Log.i("subscribe", "success!");
                     }
 
                     @Override
-                    public void onFailure(IMqttToken arg0, Throwable exception) {
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                         Log.i("unsubscribe", "faild");
                     }
                 });
             }
-        } catch (MqttException e2) {
-            e2.printStackTrace();
+        } catch (MqttException e) {
+            e.printStackTrace();
         }
 
         mMediaStreamingManager.destroy();
