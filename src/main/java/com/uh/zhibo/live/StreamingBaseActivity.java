@@ -125,7 +125,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
     private String dms_topic = "iSailor_SuperK";
 
     private Dialog shareDialog;
-    private Dialog dialog;
+    private Dialog tryDialog;
 
     private boolean beautyStatus = true;
     private LiveAudienceRecycleviewAdapter recycleviewAdapter;
@@ -449,7 +449,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
         backTitle.setText(CurLiveInfo.getLiveBean().getTitle());
 
         // "Retry" restarts streaming through the handler, and "Exit" finishes the activity.
-        dialog = DialogUtil.getLiveDialog(this, "提示", "当前网络不稳定，请重试", "重试", "退出", new DialogUtil.LiveCallBack() {
+        tryDialog = DialogUtil.getLiveDialog(this, "提示", "当前网络不稳定，请重试", "重试", "退出", new DialogUtil.LiveCallBack() {
 
             @Override
             public void onCancel() {
@@ -575,7 +575,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
 
         mMediaStreamingManager.destroy();
         shareDialog = null;
-        dialog = null;
+        tryDialog = null;
         closeDialog = null;
         mHandler.removeCallbacksAndMessages(null);
 
@@ -746,7 +746,7 @@ public class StreamingBaseActivity extends ShareActivity implements SurfaceTextu
                     @Override
                     public void run() {
                         if (!Utils.isNetworkAvailable(StreamingBaseActivity.this)) {
-                            showDialog(dialog);
+                            showDialog(tryDialog);
                         } else {
                             startStreaming();
                         }
