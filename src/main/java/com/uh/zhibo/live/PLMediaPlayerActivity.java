@@ -214,7 +214,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
      * Layout for the non-vertical video area: full width with a 100 dp top margin. It is reused by
      * initData.
      */
-    private RelativeLayout.LayoutParams videoRlParams2;
+    private RelativeLayout.LayoutParams videoRlTopMarginParams;
     /**
      * Holds the reconnect and seek-bar progress messages. Its handler keeps only a weak reference
      * back to the activity.
@@ -310,9 +310,9 @@ public class PLMediaPlayerActivity extends ShareActivity {
     }
 
     private void initView() {
-        videoRlParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        videoRlTopMarginParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        videoRlParams2.setMargins(0, DisplayUtil.dip2px(100), 0, 0);
+        videoRlTopMarginParams.setMargins(0, DisplayUtil.dip2px(100), 0, 0);
         if (layoutManager == null) {
             layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
             recyclerview.setLayoutManager(layoutManager);
@@ -1025,7 +1025,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
             } else {
                 // For a horizontal video, the area sits 100 dp from the top, the overlay is
                 // bounded by R.id.fix, and the chat list is placed below live_rl.
-                videoRl.setLayoutParams(videoRlParams2);
+                videoRl.setLayoutParams(videoRlTopMarginParams);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.fix);
                 layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.fix);
@@ -1066,7 +1066,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
             // Audio focus is requested here and abandoned in onDestroy.
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         } else {
-            videoRl.setLayoutParams(videoRlParams2);
+            videoRl.setLayoutParams(videoRlTopMarginParams);
             RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             listParam.setMargins(DisplayUtil.dip2px(15), DisplayUtil.dip2px(15), DisplayUtil.dip2px(83), DisplayUtil.dip2px(76));

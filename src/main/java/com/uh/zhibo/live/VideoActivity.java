@@ -66,7 +66,7 @@ public class VideoActivity extends ShareActivity {
     private Dialog shareDialog;//分享弹窗
     private Dialog tryDialog;//重连提示窗
     private LiveBean liveBean;
-    private RelativeLayout.LayoutParams videoRlParams2;//动态设置控制块
+    private RelativeLayout.LayoutParams videoRlTopMarginParams;//动态设置控制块
     private String pic = "";
 
     /**
@@ -196,8 +196,8 @@ public class VideoActivity extends ShareActivity {
         back.setOnClickListener(this);
         share.setOnClickListener(this);
         playButton.setOnClickListener(this);
-        videoRlParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        videoRlParams2.setMargins(0, DisplayUtil.dip2px(100), 0, 0);
+        videoRlTopMarginParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        videoRlTopMarginParams.setMargins(0, DisplayUtil.dip2px(100), 0, 0);
 
         tryDialog = DialogUtil.getLiveDialog(this, "温馨提示", "网络开小差，请重新连接~", "重试", "退出", new DialogUtil.LiveCallBack() {
             @Override
@@ -274,7 +274,7 @@ public class VideoActivity extends ShareActivity {
             videoRl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             mSurfaceView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            videoRl.setLayoutParams(videoRlParams2);
+            videoRl.setLayoutParams(videoRlTopMarginParams);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.fix);
             layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.fix);
@@ -491,7 +491,7 @@ public class VideoActivity extends ShareActivity {
                     // the 100 dp top-margin layout and is pinned to R.id.fix, like a horizontal
                     // one.
                     if (height < DisplayUtil.getMobileHeight(VideoActivity.this)/2) {
-                        videoRl.setLayoutParams(videoRlParams2);
+                        videoRl.setLayoutParams(videoRlTopMarginParams);
                         layout.addRule(RelativeLayout.ALIGN_TOP, R.id.fix);
                         layout.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.fix);
                     }
