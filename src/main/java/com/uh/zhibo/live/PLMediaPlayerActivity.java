@@ -946,21 +946,20 @@ public class PLMediaPlayerActivity extends ShareActivity {
     }
 
     /**
-     * An empty topic means nothing is subscribed, so nothing is sent. The parameter shadows the
-     * field of the same name.
+     * An empty topic means nothing is subscribed, so nothing is sent.
      */
-    private void unSubscribeTopic(final String dmsTopic) {
-        if (!dmsTopic.isEmpty()) {
+    private void unSubscribeTopic(final String topic) {
+        if (!topic.isEmpty()) {
             try {
-                DMS.unsubscribe(dmsTopic, new IMqttActionListener() {
+                DMS.unsubscribe(topic, new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken iMqttToken) {
-                        Log.i("unsubscribeTopic", "onSuccess:" + dmsTopic);
+                        Log.i("unsubscribeTopic", "onSuccess:" + topic);
                     }
 
                     @Override
                     public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
-                        Log.i("unsubscribeTopic", "onSuccess:" + dmsTopic);
+                        Log.i("unsubscribeTopic", "onSuccess:" + topic);
                     }
                 });//取消订阅
             } catch (MqttException e) {
