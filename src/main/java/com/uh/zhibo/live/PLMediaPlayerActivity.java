@@ -601,7 +601,7 @@ public class PLMediaPlayerActivity extends ShareActivity {
         ws.setLoadWithOverviewMode(false);
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setVerticalScrollBarEnabled(true);
