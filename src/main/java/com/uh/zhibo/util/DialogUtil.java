@@ -96,9 +96,9 @@ public class DialogUtil {
             }
         });
 
-        TextView tvTitle = (TextView) dialog.getWindow().findViewById(R.id.tv_title);
+        TextView tvTitle = dialog.getWindow().findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvMsg = (TextView) dialog.getWindow().findViewById(R.id.tv_msg);
+        TextView tvMsg = dialog.getWindow().findViewById(R.id.tv_msg);
         tvMsg.setText(msg);
 
         return dialog;
@@ -120,7 +120,7 @@ public class DialogUtil {
                 dialog.dismiss();
             }
         });
-        Button sureBtn = (Button) dialog.getWindow().findViewById(R.id.bt_confirm);
+        Button sureBtn = dialog.getWindow().findViewById(R.id.bt_confirm);
         sureBtn.setText(sureText);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,9 +130,9 @@ public class DialogUtil {
             }
         });
 
-        TextView tvTitle = (TextView) dialog.getWindow().findViewById(R.id.tv_title);
+        TextView tvTitle = dialog.getWindow().findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvMsg = (TextView) dialog.getWindow().findViewById(R.id.tv_msg);
+        TextView tvMsg = dialog.getWindow().findViewById(R.id.tv_msg);
         tvMsg.setText(msg);
 
         return dialog;
@@ -147,13 +147,13 @@ public class DialogUtil {
         dialog.setCancelable(false);
 
         dialog.setContentView(R.layout.dialog_confirm);
-        TextView tvTitle = (TextView) dialog.getWindow().findViewById(R.id.tv_title);
+        TextView tvTitle = dialog.getWindow().findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvMsg = (TextView) dialog.getWindow().findViewById(R.id.tv_msg);
+        TextView tvMsg = dialog.getWindow().findViewById(R.id.tv_msg);
         tvMsg.setText(msg);
-        Button sureBtn = (Button) dialog.getWindow().findViewById(R.id.bt_confirm);
+        Button sureBtn = dialog.getWindow().findViewById(R.id.bt_confirm);
         sureBtn.setText(sureText);
-        Button cancelBtn = (Button) dialog.getWindow().findViewById(R.id.bt_cancel);
+        Button cancelBtn = dialog.getWindow().findViewById(R.id.bt_cancel);
         cancelBtn.setText(cancelText);
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -181,13 +181,13 @@ public class DialogUtil {
         dialog.setCancelable(true);
 
         dialog.setContentView(R.layout.dialog_publish);
-        TextView tvTitle = (TextView) dialog.getWindow().findViewById(R.id.tv_title);
+        TextView tvTitle = dialog.getWindow().findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        TextView tvMsg = (TextView) dialog.getWindow().findViewById(R.id.tv_msg);
+        TextView tvMsg = dialog.getWindow().findViewById(R.id.tv_msg);
         tvMsg.setText(msg);
-        Button sureBtn = (Button) dialog.getWindow().findViewById(R.id.bt_confirm);
+        Button sureBtn = dialog.getWindow().findViewById(R.id.bt_confirm);
         sureBtn.setText(sureText);
-        Button cancelBtn = (Button) dialog.getWindow().findViewById(R.id.bt_cancel);
+        Button cancelBtn = dialog.getWindow().findViewById(R.id.bt_cancel);
         cancelBtn.setText("取消");
         sureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,9 +218,9 @@ public class DialogUtil {
         pageCount = 1;
         canLoadMore = false;
         isLoadFinish = true;
-        LinearLayout noneLl = (LinearLayout) dialog.getWindow().findViewById(R.id.none_ll);
-        ListView lv = (ListView) dialog.getWindow().findViewById(R.id.vod_title_lv);
-        final ListView lv1 = (ListView) dialog.getWindow().findViewById(R.id.vod_lv);
+        LinearLayout noneLl = dialog.getWindow().findViewById(R.id.none_ll);
+        ListView lv = dialog.getWindow().findViewById(R.id.vod_title_lv);
+        final ListView lv1 = dialog.getWindow().findViewById(R.id.vod_lv);
         final VodTitleAdapter adapter = new VodTitleAdapter(context, list);
         if (position != -1)
             adapter.selected = position;
@@ -487,9 +487,9 @@ public class DialogUtil {
                 }
             });
         }
-        ImageView avatar = (ImageView) dialog.getWindow().findViewById(R.id.dialog_user_avatar);
-        TextView nickname = (TextView) dialog.getWindow().findViewById(R.id.dialog_user_nick);
-        TextView id = (TextView) dialog.getWindow().findViewById(R.id.dialog_user_id);
+        ImageView avatar = dialog.getWindow().findViewById(R.id.dialog_user_avatar);
+        TextView nickname = dialog.getWindow().findViewById(R.id.dialog_user_nick);
+        TextView id = dialog.getWindow().findViewById(R.id.dialog_user_id);
         nickname.setText(userBean.getMsg().getFromNick());
         id.setText("视界号：" + userBean.getMsg().getFrom());
         ImageLoader.getInstance().displayImage(StringUtils.getAvatarUrl(userBean.getMsg().getFromAvatar()), avatar);
@@ -574,7 +574,7 @@ public class DialogUtil {
         dialog.setCancelable(true);
 
         dialog.setContentView(R.layout.dialog_details);
-        WebView webView = (WebView) dialog.getWindow().findViewById(R.id.details_web);
+        WebView webView = dialog.getWindow().findViewById(R.id.details_web);
         dialog.getWindow().findViewById(R.id.details_blank_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -602,7 +602,7 @@ public class DialogUtil {
         dialog.setCancelable(true);
 
         dialog.setContentView(R.layout.dialog_rank);
-        ListView lv = (ListView) dialog.getWindow().findViewById(R.id.rank_lv);
+        ListView lv = dialog.getWindow().findViewById(R.id.rank_lv);
         RankAdapter adapter = new RankAdapter(context, list);
         lv.setAdapter(adapter);
         dialog.getWindow().findViewById(R.id.rank_blank_view).setOnClickListener(new View.OnClickListener() {
@@ -619,9 +619,9 @@ public class DialogUtil {
         dialog.setCancelable(true);
 
         dialog.setContentView(R.layout.dialog_lucky_money);
-        final EditText num = (EditText) dialog.getWindow().findViewById(R.id.dialog_luck_num);
-        final EditText money = (EditText) dialog.getWindow().findViewById(R.id.dialog_luck_money);
-        final RadioGroup radioGroup = (RadioGroup) dialog.getWindow().findViewById(R.id.pay_radio);
+        final EditText num = dialog.getWindow().findViewById(R.id.dialog_luck_num);
+        final EditText money = dialog.getWindow().findViewById(R.id.dialog_luck_money);
+        final RadioGroup radioGroup = dialog.getWindow().findViewById(R.id.pay_radio);
 
         dialog.getWindow().findViewById(R.id.dialog_luck_send).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -656,8 +656,8 @@ public class DialogUtil {
         dialog.setCancelable(true);
 
         dialog.setContentView(R.layout.dialog_award);
-        GridView mGridView = (GridView) dialog.getWindow().findViewById(R.id.dialog_award_gv);
-        final RadioGroup radioGroup = (RadioGroup) dialog.getWindow().findViewById(R.id.pay_radio);
+        GridView mGridView = dialog.getWindow().findViewById(R.id.dialog_award_gv);
+        final RadioGroup radioGroup = dialog.getWindow().findViewById(R.id.pay_radio);
         final AwardGridAdapter adapter = new AwardGridAdapter(context, list);
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -692,8 +692,8 @@ public class DialogUtil {
         dialog.setCancelable(true);
 
         dialog.setContentView(R.layout.dialog_gift);
-        LinearLayout linearLayout = (LinearLayout) dialog.getWindow().findViewById(R.id.gift_ll);
-        final RadioGroup radioGroup = (RadioGroup) dialog.getWindow().findViewById(R.id.pay_radio);
+        LinearLayout linearLayout = dialog.getWindow().findViewById(R.id.gift_ll);
+        final RadioGroup radioGroup = dialog.getWindow().findViewById(R.id.pay_radio);
         GiftBean emptyBean = new GiftBean();
         // Two placeholder entries, the same object twice, are put at the front of the caller's
         // list, which is changed in place. A list passed in again gets two more placeholders.
@@ -770,9 +770,9 @@ public class DialogUtil {
         dialog.setCancelable(true);
 
         dialog.setContentView(R.layout.dialog_open_lucky);
-        ImageView avatar = (ImageView) dialog.getWindow().findViewById(R.id.open_money_avatar);
-        TextView nickname = (TextView) dialog.getWindow().findViewById(R.id.open_money_nickname);
-        final RelativeLayout layout = (RelativeLayout) dialog.getWindow().findViewById(R.id.redpack_rl);
+        ImageView avatar = dialog.getWindow().findViewById(R.id.open_money_avatar);
+        TextView nickname = dialog.getWindow().findViewById(R.id.open_money_nickname);
+        final RelativeLayout layout = dialog.getWindow().findViewById(R.id.redpack_rl);
         ImageLoader.getInstance().displayImage(StringUtils.getAvatarUrl(avatarUrl), avatar);
         nickname.setText(nick);
 
@@ -893,8 +893,8 @@ public class DialogUtil {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_open_vtc_lucky);
-        ImageView avatar = (ImageView) dialog.getWindow().findViewById(R.id.open_money_avatar);
-        TextView nickname = (TextView) dialog.getWindow().findViewById(R.id.open_money_nickname);
+        ImageView avatar = dialog.getWindow().findViewById(R.id.open_money_avatar);
+        TextView nickname = dialog.getWindow().findViewById(R.id.open_money_nickname);
         ImageLoader.getInstance().displayImage(StringUtils.getAvatarUrl(avatarUrl), avatar);
         nickname.setText(nick);
         dialog.getWindow().findViewById(R.id.open_money_close).setOnClickListener(new View.OnClickListener() {
@@ -929,8 +929,8 @@ public class DialogUtil {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_lucky_log);
-        ListView lv = (ListView) dialog.getWindow().findViewById(R.id.open_redpack_list);
-        TextView text = (TextView) dialog.getWindow().findViewById(R.id.redpack_total);
+        ListView lv = dialog.getWindow().findViewById(R.id.open_redpack_list);
+        TextView text = dialog.getWindow().findViewById(R.id.redpack_total);
         text.setText(bean.getText());
         RedPackListAdapter adapter = new RedPackListAdapter(context, bean.getList());
         lv.setAdapter(adapter);

@@ -22,7 +22,7 @@ public class ShareDialogUtil {
 
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.dialog_live_share, null);
         dialog.setContentView(view);
-        final RelativeLayout share_relative = (RelativeLayout) view.findViewById(R.id.share_relative);
+        final RelativeLayout share_relative = view.findViewById(R.id.share_relative);
 
         share_relative.setOnClickListener(new View.OnClickListener() {
             @Override
