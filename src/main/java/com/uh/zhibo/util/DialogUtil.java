@@ -704,17 +704,17 @@ public class DialogUtil {
         dialog.getWindow().findViewById(R.id.dialog_gift_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int positopn = -1;
+                int position = -1;
                 // The scan starts at 2 to skip the placeholders, so the position sent is an index
                 // into the padded list. The first real gift is 2, and -1 means nothing is
                 // selected.
                 for (int i = 2; i < giftList.size(); i++) {
                     if (giftList.get(i).isSelected()) {
-                        positopn = i;
+                        position = i;
                         break;
                     }
                 }
-                callBack.onCallBack(positopn, radioGroup.getCheckedRadioButtonId() == R.id.rmb_rb);
+                callBack.onCallBack(position, radioGroup.getCheckedRadioButtonId() == R.id.rmb_rb);
                 dialog.dismiss();
             }
         });
