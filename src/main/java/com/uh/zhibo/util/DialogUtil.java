@@ -219,13 +219,13 @@ public class DialogUtil {
         canLoadMore = false;
         isLoadFinish = true;
         LinearLayout noneLl = dialog.getWindow().findViewById(R.id.none_ll);
-        ListView lv = dialog.getWindow().findViewById(R.id.vod_title_lv);
-        final ListView lv1 = dialog.getWindow().findViewById(R.id.vod_lv);
+        ListView titleLv = dialog.getWindow().findViewById(R.id.vod_title_lv);
+        final ListView videoLv = dialog.getWindow().findViewById(R.id.vod_lv);
         final VodTitleAdapter adapter = new VodTitleAdapter(context, list);
         if (position != -1)
             adapter.selected = position;
-        lv.setAdapter(adapter);
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        titleLv.setAdapter(adapter);
+        titleLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicking the title that is already selected does nothing, and so does clicking
@@ -252,7 +252,7 @@ public class DialogUtil {
 //                                获取失败也设置为0，以免老数据不刷新
                                 if (vodAdapter == null) {
                                     vodAdapter = new VodAdapter(context, list2);
-                                    lv1.setAdapter(vodAdapter);
+                                    videoLv.setAdapter(vodAdapter);
                                 } else {
                                     vodAdapter.onDateChange(list2);
                                 }
@@ -264,12 +264,12 @@ public class DialogUtil {
                             list2 = data.getList();
                             if (vodAdapter == null) {
                                 vodAdapter = new VodAdapter(context, list2);
-                                lv1.setAdapter(vodAdapter);
+                                videoLv.setAdapter(vodAdapter);
                             } else {
                                 vodAdapter.onDateChange(list2);
                                 // Only a title switch scrolls back to the top; the first load
                                 // leaves the scroll position alone.
-                                lv1.setSelection(0);
+                                videoLv.setSelection(0);
                             }
                             // With a total of 120 and 50 loaded this is true. With a total of 50
                             // it is false, and scrolling to the end loads nothing.
@@ -279,8 +279,8 @@ public class DialogUtil {
                 }
             }
         });
-        lv1.setEmptyView(noneLl);
-        lv1.setOnScrollListener(new AbsListView.OnScrollListener() {
+        videoLv.setEmptyView(noneLl);
+        videoLv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
@@ -328,7 +328,7 @@ public class DialogUtil {
 
             }
         });
-        lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        videoLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // A tap is ignored only when it repeats the last tapped row while shouldClick is
@@ -440,7 +440,7 @@ public class DialogUtil {
 //                                获取失败也设置为0，以免老数据不刷新
                     if (vodAdapter == null) {
                         vodAdapter = new VodAdapter(context, list2);
-                        lv1.setAdapter(vodAdapter);
+                        videoLv.setAdapter(vodAdapter);
                     } else {
                         vodAdapter.onDateChange(list2);
                     }
@@ -452,7 +452,7 @@ public class DialogUtil {
                 list2 = data.getList();
                 if (vodAdapter == null) {
                     vodAdapter = new VodAdapter(context, list2);
-                    lv1.setAdapter(vodAdapter);
+                    videoLv.setAdapter(vodAdapter);
                 } else {
                     vodAdapter.onDateChange(list2);
                 }
