@@ -82,7 +82,6 @@ public class DotView extends View {
 		if(count==0)
 			return;
 		int wSize = getMeasuredWidth();
-		getMeasuredHeight();
 		// For example, 3 dots of radius 6 need (12-2)*6 = 60px. If the view is narrower, the
 		// radius shrinks to fit.
 		int width = (4*count-2)*radius;

@@ -17,10 +17,8 @@ public class MobileUtil {
     }
 
     public static String getDEVICE_ID(){
-        String device_id = null;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        device_id = tm.getDeviceId();
-        return device_id;
+        return tm.getDeviceId();
     }
     /**
      * 验证手机格式

@@ -37,7 +37,6 @@ public class Requester {
 	// 获取Android版本号
 	public static AsyncHttpClient getVersionCode(HttpCallBack<DefaultIntBean> callBack) {
 		String url = "https://appapi.liveshow.example/v1/system/versions";
-		RequestParams rp = new RequestParams();
 		return HttpHelper.executeGet(DefaultIntBean.class, url, callBack);
 	}
 
@@ -51,7 +50,6 @@ public class Requester {
 	 */
 	public static AsyncHttpClient myContact(HttpCallBack<DefaultStringBean> callBack) {
 		String url = "https://appapi.liveshow.example/v1/users/referee";
-		RequestParams rp = new RequestParams();
 		return HttpHelper.executePost(DefaultStringBean.class, url, callBack);
 	}
 
