@@ -43,8 +43,8 @@ public class UserConfig {
     /**
      * Every setter here uses commit, which writes to disk synchronously on the calling thread.
      */
-    public static void setFirstUse(boolean b) {
-        sp.edit().putBoolean(SP_IS_FIRST_USE, b).commit();
+    public static void setFirstUse(boolean firstUse) {
+        sp.edit().putBoolean(SP_IS_FIRST_USE, firstUse).commit();
     }
 
     public static String getRequestToken() {
@@ -89,17 +89,17 @@ public class UserConfig {
     /**
      * Updates the cache and the stored copy together, so getVipInfo and the file stay in step.
      */
-    public static void updateVipInfo(VipListBean u){
-        vipListBean=u;
+    public static void updateVipInfo(VipListBean vipList){
+        vipListBean=vipList;
         sp.edit().putString(SP_VIP, JSONObject.toJSONString(vipListBean)).commit();
     }
     public static VipListBean getVipInfo() {
         if (vipListBean == null) {
-            String userStr = sp.getString(SP_VIP, "");
-            if (userStr.isEmpty()) {
+            String vipStr = sp.getString(SP_VIP, "");
+            if (vipStr.isEmpty()) {
                 vipListBean = new VipListBean();
             } else {
-                vipListBean = JSONObject.parseObject(userStr, VipListBean.class);
+                vipListBean = JSONObject.parseObject(vipStr, VipListBean.class);
             }
         }
         return vipListBean;
@@ -109,8 +109,8 @@ public class UserConfig {
      * Replaces the cache and the stored JSON together, so getUserInfo returns this object from now
      * on.
      */
-    public static void updateUserInfo(UserInfoBean u) {
-        userInfo = u;
+    public static void updateUserInfo(UserInfoBean userInfoBean) {
+        userInfo = userInfoBean;
         sp.edit().putString(SP_USER, JSONObject.toJSONString(userInfo)).commit();
     }
 
@@ -126,8 +126,8 @@ public class UserConfig {
         return sp.getBoolean(SP_PUSH_SWITCH, true);
     }
 
-    public static void setIsPushOn(boolean b) {
-        sp.edit().putBoolean(SP_PUSH_SWITCH, b).commit();
+    public static void setIsPushOn(boolean pushOn) {
+        sp.edit().putBoolean(SP_PUSH_SWITCH, pushOn).commit();
     }
 
     public static boolean isNightMode() {
