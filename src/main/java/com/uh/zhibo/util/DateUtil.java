@@ -8,26 +8,26 @@ public class DateUtil {
     public static String autoFormat(long time){
         long now=new Date().getTime();
         time*=1000;
-        long tag=(now-time)/1000;
-        String temp;
-        if(tag>=0 && tag<60*60){//一小时内->分钟前
-            double multiper=Math.floor(tag/60);
+        long seconds=(now-time)/1000;
+        String text;
+        if(seconds>=0 && seconds<60*60){//一小时内->分钟前
+            double multiper=Math.floor(seconds/60);
             if(multiper==0){
-                temp="刚刚";
+                text="刚刚";
             }else{
-                temp=(int)multiper+"分钟前";
+                text=(int)multiper+"分钟前";
             }
-        }else if(tag> 0 && tag<24*3600){//一天内->小时前
-            double multiper=Math.floor(tag/(60*60));
-            temp=(int)multiper+"小时前";
-        }else if(tag> 0 && tag<48*3600){//昨天
-            temp="昨天";
-        }else if(tag> 0 && tag<72*3600){//前天
-            temp="前天";
+        }else if(seconds> 0 && seconds<24*3600){//一天内->小时前
+            double multiper=Math.floor(seconds/(60*60));
+            text=(int)multiper+"小时前";
+        }else if(seconds> 0 && seconds<48*3600){//昨天
+            text="昨天";
+        }else if(seconds> 0 && seconds<72*3600){//前天
+            text="前天";
         }else {
-            temp=new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+            text=new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
         }
-        return temp;
+        return text;
     }
 
     public static String autoFormatStandard(long time){
