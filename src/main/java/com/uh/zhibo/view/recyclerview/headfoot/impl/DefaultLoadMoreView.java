@@ -72,8 +72,8 @@ public class DefaultLoadMoreView extends LoadMoreView {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
 
-        textView = (TextView) mLoadMoreFooterView.findViewById(R.id.tv_normal_refresh_footer_status);
-        progressBar = (ImageView) mLoadMoreFooterView.findViewById(R.id.iv_normal_refresh_footer_chrysanthemum);
+        textView = mLoadMoreFooterView.findViewById(R.id.tv_normal_refresh_footer_status);
+        progressBar = mLoadMoreFooterView.findViewById(R.id.iv_normal_refresh_footer_chrysanthemum);
         // The image in the layout must hold an AnimationDrawable, or this cast throws.
         mFooterChrysanthemumAd = (AnimationDrawable) progressBar.getDrawable();
         textView.setText(R.string.loadmore_state_normal);

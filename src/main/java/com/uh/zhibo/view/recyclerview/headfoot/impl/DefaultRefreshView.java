@@ -71,9 +71,9 @@ public class DefaultRefreshView extends RefreshView {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
 
-        textView = (TextView) mRefreshHeaderView.findViewById(R.id.tv_normal_refresh_header_status);
-        progressBar = (ImageView) mRefreshHeaderView.findViewById(R.id.iv_normal_refresh_header_chrysanthemum);
-        pullImg = (ImageView) mRefreshHeaderView.findViewById(R.id.iv_normal_refresh_header_arrow);
+        textView = mRefreshHeaderView.findViewById(R.id.tv_normal_refresh_header_status);
+        progressBar = mRefreshHeaderView.findViewById(R.id.iv_normal_refresh_header_chrysanthemum);
+        pullImg = mRefreshHeaderView.findViewById(R.id.iv_normal_refresh_header_arrow);
         // The header image must hold an AnimationDrawable, or this cast throws.
         mHeaderChrysanthemumAd = (AnimationDrawable) progressBar.getDrawable();
         textView.setText(R.string.refresh_state_normal);
