@@ -67,13 +67,13 @@ public class DefaultLoadMoreView extends LoadMoreView {
      */
     private void init(Context context) {
         initAnimation();
-        View mLoadMoreFooterView = View.inflate(context, R.layout.view_normal_refresh_footer, null);
-        addView(mLoadMoreFooterView);
+        View footerView = View.inflate(context, R.layout.view_normal_refresh_footer, null);
+        addView(footerView);
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
 
-        textView = mLoadMoreFooterView.findViewById(R.id.tv_normal_refresh_footer_status);
-        progressBar = mLoadMoreFooterView.findViewById(R.id.iv_normal_refresh_footer_chrysanthemum);
+        textView = footerView.findViewById(R.id.tv_normal_refresh_footer_status);
+        progressBar = footerView.findViewById(R.id.iv_normal_refresh_footer_chrysanthemum);
         // The image in the layout must hold an AnimationDrawable, or this cast throws.
         mFooterChrysanthemumAd = (AnimationDrawable) progressBar.getDrawable();
         textView.setText(R.string.loadmore_state_normal);

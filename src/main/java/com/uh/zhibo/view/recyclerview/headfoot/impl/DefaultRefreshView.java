@@ -66,14 +66,14 @@ public class DefaultRefreshView extends RefreshView {
      */
     private void init(Context context) {
         initAnimation();
-        View mRefreshHeaderView = View.inflate(context, R.layout.view_refresh_header_normal, null);
-        addView(mRefreshHeaderView);
+        View headerView = View.inflate(context, R.layout.view_refresh_header_normal, null);
+        addView(headerView);
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
 
-        textView = mRefreshHeaderView.findViewById(R.id.tv_normal_refresh_header_status);
-        progressBar = mRefreshHeaderView.findViewById(R.id.iv_normal_refresh_header_chrysanthemum);
-        pullImg = mRefreshHeaderView.findViewById(R.id.iv_normal_refresh_header_arrow);
+        textView = headerView.findViewById(R.id.tv_normal_refresh_header_status);
+        progressBar = headerView.findViewById(R.id.iv_normal_refresh_header_chrysanthemum);
+        pullImg = headerView.findViewById(R.id.iv_normal_refresh_header_arrow);
         // The header image must hold an AnimationDrawable, or this cast throws.
         mHeaderChrysanthemumAd = (AnimationDrawable) progressBar.getDrawable();
         textView.setText(R.string.refresh_state_normal);
