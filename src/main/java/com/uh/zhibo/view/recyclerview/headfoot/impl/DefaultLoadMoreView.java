@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,16 +26,16 @@ public class DefaultLoadMoreView extends LoadMoreView {
      * Initial rotate angle and time.
      */
     private void initAnimation() {
-        // Pivot type 1 is relative to self, so the 0.5F pairs turn the view about its own centre;
+        // The pivot is relative to self, so the 0.5F pairs turn the view about its own centre;
         // -180 flips it upside down.
-        mUpAnim = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1,
+        mUpAnim = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
                 0.5F);
         mUpAnim.setDuration(150L);
         // Fill-after keeps the end angle once the 150 ms run finishes; without it the view snaps
         // back.
         mUpAnim.setFillAfter(true);
 
-        mDownAnim = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1,
+        mDownAnim = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
                 0.5F);
         mDownAnim.setDuration(150L);
         mDownAnim.setFillAfter(true);

@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,15 +27,15 @@ public class DefaultRefreshView extends RefreshView {
      * Initial rotate angle and time.
      */
     private void initAnimation() {
-        // Pivot type 1 is relative to self, so the arrow turns about its own centre.
-        mUpAnim = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1,
+        // The pivot is relative to self, so the arrow turns about its own centre.
+        mUpAnim = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
                 0.5F);
         mUpAnim.setDuration(150L);
         mUpAnim.setFillAfter(true);
 
         // Turns the arrow back from -180 to 0. With fill-after, each rotation's end angle stays on
         // screen until cleared.
-        mDownAnim = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1,
+        mDownAnim = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
                 0.5F);
         mDownAnim.setDuration(150L);
         mDownAnim.setFillAfter(true);
