@@ -109,13 +109,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Creates the screen and, unless it finished in onCreate (as on a device), shows it. */
     /** Lets answers arrive for a while, for checks that nothing happens. */
     protected static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitUntil("time to pass", () -> System.currentTimeMillis() >= end);
     }
 
+    /** Creates the screen and, unless it finished in onCreate (as on a device), shows it. */
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
         if (!controller.get().isFinishing()) {
