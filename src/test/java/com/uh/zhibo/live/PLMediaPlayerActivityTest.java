@@ -270,8 +270,6 @@ public class PLMediaPlayerActivityTest extends AppTestBase {
         assertEquals("tel:400-0000-000", dial.getDataString());
     }
 
-    /** Waits until no request is on its way, so none outlives the test's backend. */
-
     /** Opens a free room by its id and waits for its info, its chat history and (mp4) its player. */
     static PLMediaPlayerActivity room(String id) {
         PLMediaPlayerActivity room = open(PLMediaPlayerActivity.class,
